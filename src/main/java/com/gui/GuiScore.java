@@ -12,13 +12,14 @@ import com.talredex.WilSimpleSprite;
 import com.talredex.WilText;
 
 import java.util.Iterator;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.LinkedHashMap;
 
 /**
- * Score table. Unlike the other screens, it keeps its own elements in data and draws them itself.
+ * Score table. Unlike the other screens, it keeps its own elements in data and draws them itself,
+ * in the order they were added, so the background goes first.
  */
 public class GuiScore extends WilPoint{
-	ConcurrentHashMap<String, WilBasic> data = new ConcurrentHashMap<String, WilBasic>();
+	LinkedHashMap<String, WilBasic> data = new LinkedHashMap<String, WilBasic>();
 	protected Paint paint;
 	AssetManager am;
 	protected levelManager levManager;

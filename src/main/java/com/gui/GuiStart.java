@@ -36,9 +36,13 @@ public class GuiStart extends WilPoint {
 		add("guiStartBG",guiStartBG,0);
 		
 		WilSimpleSprite guiStartMenu1 = new WilSimpleSprite("gui/start_menu1_"+WilSettings.screenRes +".png",am);
-		// Both menu items are centred horizontally, at 23% and 50% of screen height.
+		// The menu items are centred horizontally, at 23%, 36.5% and 50% of screen height.
 		guiStartMenu1.setXY(WilSettings.CurrentXRes/2-guiStartMenu1.getWidth()/2,(float)(WilSettings.CurrentYRes*0.23));
 		add("guiStartMenu1", guiStartMenu1, 2);
+		
+		WilSimpleSprite guiStartMenu2 = new WilSimpleSprite("gui/start_menu2_"+WilSettings.screenRes +".png",am);
+		guiStartMenu2.setXY(WilSettings.CurrentXRes/2-guiStartMenu2.getWidth()/2,(float)(WilSettings.CurrentYRes*0.365));
+		add("guiStartMenu2", guiStartMenu2, 2);
 		
 		WilSimpleSprite guiStartMenu3 = new WilSimpleSprite("gui/start_menu3_"+WilSettings.screenRes +".png",am);
 		guiStartMenu3.setXY(WilSettings.CurrentXRes/2-guiStartMenu3.getWidth()/2,(float)(WilSettings.CurrentYRes*0.5));

@@ -200,6 +200,8 @@ public class WilImageFactory{
 	  	
 	  	//start_menu
 	  	imgStrings.add("gui/start_bg_"+WilSettings.screenRes+".jpg");
+	  	// The menu screens take this background on an 840-wide screen.
+	  	if (WilSettings.CurrentXRes == 840) imgStrings.add("gui/start_bg_840.jpg");
 	  	imgStrings.add("gui/start_menu1_"+WilSettings.screenRes+".png");
 	  	imgStrings.add("gui/start_menu2_"+WilSettings.screenRes+".png");
 	  	imgStrings.add("gui/start_menu3_"+WilSettings.screenRes+".png");

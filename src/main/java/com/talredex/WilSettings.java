@@ -360,8 +360,9 @@ public class WilSettings {
 		// Stays true while the new scene is built. If building throws, it is never cleared.
 		setGameSceneRun = true;
 		sf.stopTimer();
-		// Only a running game scene is paused, cleared and removed before switching.
-		if (WilSettings.gameStatus == "GameScene"){
+		// Only a running game scene of this surface is paused, cleared and removed before
+		// switching; a surface made anew in onStart holds no scene yet.
+		if (WilSettings.gameStatus == "GameScene" && sf.getCurScene() != null){
 			WilSettings.gamePause(true);
 			Log.d("setGameScene","setGameScene");
 			sf.getCurScene().clearAll();

@@ -138,8 +138,8 @@ public class WilSoundManager {
 	
 
 	public static void onDestroy() {
-
-		
+		mSoundPoolSounds.release();
+		mSoundPoolMusic.release();
 	}
 
 }

@@ -237,6 +237,9 @@ public class mainActivity extends Activity implements View.OnTouchListener {
                     if (gs.getElement(2, "guiStartMenu1").isSelected(xTh, yTh)) {
                         WilSettings.setGameScene("SelectLevel");
                         WilSettings.sf.restart();
+                    } else if (gs.getElement(2, "guiStartMenu2").isSelected(xTh, yTh)) {
+                        WilSettings.setGameScene("ScoreMenu");
+                        WilSettings.sf.restart();
                     } else if (gs.getElement(2, "guiStartMenu3").isSelected(xTh, yTh)) {
                         finish();
                     } else if (gs.getElement(2, "guiMusic").isSelected(xTh, yTh)) {
