@@ -60,6 +60,11 @@ public abstract class GameCase {
     WilSettings.sf.restart();
   }
 
+  /** Stops the game's frames, so that only the test moves the game on. */
+  protected static void stopDrawing() {
+    WilSettings.sf.stopTimer();
+  }
+
   /** Once the level shows, drags the player from the cannon by (dx, dy) widths and lets go. */
   protected void launchPlayer(float dx, float dy) throws Exception {
     step("wait 100");
