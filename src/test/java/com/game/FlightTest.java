@@ -17,12 +17,7 @@ import org.junit.Test;
 /** Aim, flight, bonuses, landing and the result screen, played through mainActivity. */
 public class FlightTest extends GameCase {
 
-  private Player openLevel(int level) throws Exception {
-    tap(layer(2).getElementById("guiStartMenu1"));
-    if (level > 1) {
-      WilSettings.preferences.edit().putInt("LevelComplete_" + (level - 1), 1).commit();
-    }
-    WilSettings.seleclLevCurPage = 1;
+  private Player openLevel(int level) {
     startLevel(level);
     return WilSettings.getPlayer();
   }

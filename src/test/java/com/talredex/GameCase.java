@@ -53,11 +53,16 @@ public abstract class GameCase {
     return (WilSimpleSprite) layer("gui").getElementById(id);
   }
 
+  /** Switches to a screen the way mainActivity does. */
+  protected static void open(String screen) {
+    WilSettings.setGameScene(screen);
+    WilSettings.sf.restart();
+  }
+
   /** Opens a level the way the level select screen does. */
   protected static void startLevel(int level) {
     WilSettings.setGameLevel(level);
-    WilSettings.setGameScene("GameScene");
-    WilSettings.sf.restart();
+    open("GameScene");
   }
 
   /** Stops the game's frames, so that only the test moves the game on. */

@@ -30,11 +30,6 @@ public class JobsTest extends GameCase {
     }
   }
 
-  private static void open(String screen) {
-    WilSettings.setGameScene(screen);
-    WilSettings.sf.restart();
-  }
-
   /** The frame shows the sprite: a pixel near its top, clear of any word, is its bitmap's. */
   private void assertShown(WilSimpleSprite s) throws Exception {
     step("wait 150");
@@ -265,8 +260,7 @@ public class JobsTest extends GameCase {
   private GuiGameResult result(int score, int quests, boolean complete) {
     WilSettings.preferences.edit().putInt("LastScore", score).putInt("LastScoreQuests", quests)
         .putInt("LevelComplete_" + WilSettings.cutLevel, complete ? 1 : 0).commit();
-    WilSettings.setGameScene("GameResult");
-    WilSettings.sf.restart();
+    open("GameResult");
     return (GuiGameResult) layer(4).getElementById("GameResult");
   }
 
