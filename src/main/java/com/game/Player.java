@@ -142,7 +142,7 @@ public class Player extends WilSimpleSprite {
 					// Screen y grows downward, so a positive movey moves the player up.
 					float newy=y-movey;
 					
-					if(y + movey + height >= WilSettings.CurrentYRes){
+					if(newy + height >= WilSettings.CurrentYRes){
 						int score = this.getScore();
 						// The score goes to the level manager and to preferences; the finally
 						// block stops the flight and shows the result scene even if writing
@@ -474,7 +474,7 @@ public class Player extends WilSimpleSprite {
 	    public void upAccelerationUpdate(long nowTime){
 	    	
 	    	this.isAcceleration = true;
-	    	long deltaTime = this.upAccelerationLastUpdTime-nowTime;
+	    	long deltaTime = nowTime-this.upAccelerationLastUpdTime;
 	    	if(deltaTime > 2000){
 	    		this.stopUpAcceleration();
 	    	}else{
@@ -511,7 +511,7 @@ public class Player extends WilSimpleSprite {
 	    public void downAccelerationUpdate(long nowTime){
 	    	
 	    	this.isDownAcceleration = true;
-	    	long deltaTime = this.downAccelerationLastUpdTime-nowTime;
+	    	long deltaTime = nowTime-this.downAccelerationLastUpdTime;
 	    	if(deltaTime > 2000){
 	    		this.stopDownAcceleration();
 	    	}else{

@@ -89,7 +89,7 @@ public class levelManager {
 		// Slots 1..5 hold stored ranks; slots 0 and 6 start at 0.
 		int scores[]=new int[7];
 		for(int i=1;i<=5;i++){
-			scores[i]=WilSettings.preferences.getInt("Score_"+WilSettings.cutLevel+"_"+i,0);
+			scores[i]=WilSettings.preferences.getInt("Score_"+level+"_"+i,0);
 			Log.d("saveScore","scores["+i+"] : "+scores[i]);
 		}
 		
@@ -103,10 +103,10 @@ public class levelManager {
 			SharedPreferences.Editor prefEditor=WilSettings.preferences.edit();
 			// store the five highest scores, best first
 			for(int c=6;c>1;c--){
-				prefEditor.putInt("Score_"+WilSettings.cutLevel+"_"+(7-c),scores[c]);
+				prefEditor.putInt("Score_"+level+"_"+(7-c),scores[c]);
 			}
 			if(scoreValQuests>=scoreQuests){
-				prefEditor.putInt("LevelComplete_"+WilSettings.cutLevel,1);
+				prefEditor.putInt("LevelComplete_"+level,1);
 			}
 			prefEditor.commit();
 		}
@@ -213,7 +213,7 @@ public class levelManager {
 	}
 	
 	public int getLevQuests(int lev){
-		int scoreQuests=WilSettings.preferences.getInt("ScoreQuest_"+WilSettings.cutLevel, 0 );
+		int scoreQuests=WilSettings.preferences.getInt("ScoreQuest_"+lev, 0 );
 		return scoreQuests;
 		
 	}

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -227,23 +228,23 @@ public class WilImageFactory{
 	  		Bitmap bi=null;
 	  		// contains is a linear scan, cheap for this short list.
 	  		if (highQualityImages.contains(imgStrings.get(i))){
-	  			try {
+	  			try (InputStream in=am.open(imgStrings.get(i))) {
 						// No options are passed, so the decoder's default ARGB_8888 config
 						// applies.
-						bi=BitmapFactory.decodeStream(am.open(imgStrings.get(i)));
+						bi=BitmapFactory.decodeStream(in);
 					} catch (IOException e) {
 							e.printStackTrace();
 
 					}
 	  			// A path listed twice is decoded twice, and the later bitmap replaces the earlier
-	  			// one.
-	  			data.put(imgStrings.get(i), bi);
+	  			// one. An image that fails to open or decode stores no entry.
+	  			if (bi!=null) data.put(imgStrings.get(i), bi);
 	  		}else{
-	  		// On a failed open the error is logged and no entry is stored, so getImage returns
-	  		// null for that path.
-	  		try {
-				bi=BitmapFactory.decodeStream(am.open(imgStrings.get(i)),null, o);
-				data.put(imgStrings.get(i), bi);
+	  		// On a failed open the error is logged; a failed open or decode stores no entry, so
+	  		// getImage returns null for that path.
+	  		try (InputStream in=am.open(imgStrings.get(i))) {
+				bi=BitmapFactory.decodeStream(in,null, o);
+				if (bi!=null) data.put(imgStrings.get(i), bi);
 			} catch (IOException e) {
 				 e.printStackTrace();	  			Log.d("WilImageFactory","WilImageFactory load err: "+e);
 

@@ -48,8 +48,8 @@ public class WilLayer {
 		
 		synchronized (data) {
 			data.put(elementId, item);
+			lastObjectId++;
 		}
-		lastObjectId++;
 		processing=false;
 	}
 	
@@ -198,6 +198,8 @@ public class WilLayer {
 		Iterator<String> iter = data.keySet ().iterator ();
 		while (iter.hasNext ()) {
 			WilBasic obj = data.get (iter.next ());
+			// An element deleted by another thread since the keys were read is skipped.
+			if (obj == null) continue;
 			  synchronized (obj) {
 
         // Sprites shift by sx. Lines (type 2) get both endpoints shifted, e.g. (10,5)-(20,5) with
@@ -222,6 +224,7 @@ public class WilLayer {
 		Iterator<String> iter = data.keySet ().iterator ();
 		while (iter.hasNext ()) {
 			WilBasic obj = data.get (iter.next ());
+			if (obj == null) continue;
 			  synchronized (obj) {
 	      if (obj != null && obj.type==6 && obj.type!=7) {
 					((WilSimpleSprite) obj).setY(((WilSimpleSprite)obj).getY()+sy);

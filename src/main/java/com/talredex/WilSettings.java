@@ -165,11 +165,11 @@ public class WilSettings {
 		
 		// Width picks the asset set: above 800 uses 1280, 481..800 uses 800, and anything lower
 		// uses 480. Scales are float ratios to that base. For example, 1920x1080 gives X 1920/1280
-		// = 1.5 and Y 1080/800 = 1.35. When the width equals the base, the scale factors keep
+		// = 1.5 and Y 1080/800 = 1.35. When the size equals the base, the scale factors keep
 		// their previous values.
 		if (CurrentXRes>800){			
 			screenRes = 1280;
-			if (CurrentXRes!=1280){
+			if (CurrentXRes!=1280 || CurrentYRes!=800){
 				ScaleFactorX = CurrentXRes / 1280; 
 				ScaleFactorY = CurrentYRes / 800;
 			}
@@ -180,7 +180,7 @@ public class WilSettings {
 		} else 
 			if (CurrentXRes>480 && CurrentXRes<=800){	
 				screenRes = 800;
-				if (CurrentXRes!=800){
+				if (CurrentXRes!=800 || CurrentYRes!=480){
 					ScaleFactorX = CurrentXRes / 800; 
 					ScaleFactorY = CurrentYRes / 480;
 				}					
@@ -189,7 +189,7 @@ public class WilSettings {
 				fontSelectLevel = 65;
 			} else {
 				screenRes = 480;
-				if (CurrentXRes!=480){
+				if (CurrentXRes!=480 || CurrentYRes!=320){
 					ScaleFactorX = CurrentXRes / 480; 
 					ScaleFactorY = CurrentYRes / 320;
 				}				

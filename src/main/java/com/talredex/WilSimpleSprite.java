@@ -13,6 +13,7 @@ import com.game.Player;
 import com.gui.GuiGame;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
@@ -157,13 +158,13 @@ public class WilSimpleSprite extends WilPoint
 
 	/**
 	 * Deletes a sprite once it has left the screen on the left. "Back" gets 100 extra pixels of
-	 * margin and "Gui" is never removed here. Example: width 50 gives removal below x = -50, or
-	 * below -150 for "Back".
+	 * margin and "Gui" is never removed here; a sprite in no layer yet is not removed either.
+	 * Example: width 50 gives removal below x = -50, or below -150 for "Back".
 	 */
 	public void refreshAll() {
-		if (x < 0 - getWidth() && !subType.equals("Back") && !subType.equals("Gui")) {
+		if (layer != null && x < 0 - getWidth() && !subType.equals("Back") && !subType.equals("Gui")) {
 			deleteFromLayer();
-		} else if (x < -100 - getWidth() && subType.equals("Back"))	{
+		} else if (layer != null && x < -100 - getWidth() && subType.equals("Back"))	{
 			deleteFromLayer();
 		}
 
@@ -276,13 +277,14 @@ public class WilSimpleSprite extends WilPoint
 	}
 	protected boolean markToDelete = false;
 	/**
-	 * A deleted sprite has no bitmap, so drawing stops once it is marked.
+	 * A deleted sprite has no bitmap, so drawing stops once it is marked, and a sprite that
+	 * refreshAll deletes, or that has no bitmap, draws nothing.
 	 */
 	public void draw(Canvas c, Paint p) {
 		if(markToDelete)return;
 		refreshAll();
 
-		if (!hide) {
+		if (!hide && bmp != null) {
 			// to check if needs opacity
 			if (opacity < 255) {
 				Paint p2 = new Paint();
@@ -327,10 +329,11 @@ public class WilSimpleSprite extends WilPoint
 
 	public void newBmp(String name) {
 		Bitmap tmp = null;
-		try {
-			tmp = BitmapFactory.decodeStream(am.open(name));
+		try (InputStream in = am.open(name)) {
+			tmp = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			bmp = null;
+			return;
 		}
 		// fix to appear in the center
 		if (tmp.getWidth() != getWidth())
@@ -590,6 +593,8 @@ public class WilSimpleSprite extends WilPoint
 			
 			@Override
 			public void run() {
+				// One run only: the timer's thread ends once this run is over.
+				t.cancel();
 				if(!WilSettings.isGamePaused() && WilSettings.sf.getCurrentSceneId().equals("GameScene")){
 					GuiGame guG = (GuiGame) WilSettings.sf.getCurScene().getLayerByNum(WilSettings.layersGameId.get("gui")).getElementById("guiGame");
 					guG.energySplash();

@@ -20,6 +20,9 @@ public class WilSoundManager {
 	private static SoundPool mSoundPoolMusic;
 	private static HashMap<String, Integer> mSoundPoolMapSounds;
 	private static HashMap<String, Integer> mSoundPoolMapMusic;
+	// Stream ids of the last play of each index, which stop needs.
+	private static HashMap<String, Integer> mStreamMapSounds;
+	private static HashMap<String, Integer> mStreamMapMusic;
 	private static AudioManager  mAudioManager;
 	private static Context mContext;
 
@@ -47,6 +50,8 @@ public class WilSoundManager {
 		
 		mSoundPoolMapSounds = new HashMap<String, Integer>();
 		mSoundPoolMapMusic = new HashMap<String, Integer>();
+		mStreamMapSounds = new HashMap<String, Integer>();
+		mStreamMapMusic = new HashMap<String, Integer>();
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 	
 	} 
@@ -91,13 +96,13 @@ public class WilSoundManager {
 			// An unregistered index makes get return null and fails on unboxing.
 			float streamVolume = mAudioManager.getStreamVolume( AudioManager.STREAM_MUSIC );
 			streamVolume = streamVolume / mAudioManager.getStreamMaxVolume( AudioManager.STREAM_MUSIC );
-			mSoundPoolSounds.play(mSoundPoolMapSounds.get(index), streamVolume, streamVolume, 1, 0, 1f);
+			mStreamMapSounds.put(index, mSoundPoolSounds.play(mSoundPoolMapSounds.get(index), streamVolume, streamVolume, 1, 0, 1f));
 			Log.v("playSound", "playSound " + index);
 		}
 	} 
 	
 	public static void stopSound(String index) { 
-		mSoundPoolSounds.stop(mSoundPoolMapSounds.get(index));
+		mSoundPoolSounds.stop(mStreamMapSounds.getOrDefault(index, 0));
 	}
 
 
@@ -110,7 +115,7 @@ public class WilSoundManager {
 	    	// Failures here, including an unregistered index, are printed and not rethrown.
 	    	try
 	    	{
-	    		mSoundPoolMusic.play(mSoundPoolMapMusic.get(index), streamVolume, streamVolume, 1, 0, 1f);
+	    		mStreamMapMusic.put(index, mSoundPoolMusic.play(mSoundPoolMapMusic.get(index), streamVolume, streamVolume, 1, 0, 1f));
 	    	}
 	    	catch (Exception e) {
 				e.printStackTrace();
@@ -122,7 +127,7 @@ public class WilSoundManager {
 	
 	
 	public static void stopMusic(String index) { 
-		mSoundPoolMusic.stop(mSoundPoolMapMusic.get(index));
+		mSoundPoolMusic.stop(mStreamMapMusic.getOrDefault(index, 0));
 	}
 	
 	

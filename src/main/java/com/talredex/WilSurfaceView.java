@@ -64,8 +64,10 @@ public class WilSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		drawer = null;
-		// Stops frames from being drawn to a surface that no longer exists.
+		// Stops frames from being drawn to a surface that no longer exists; a fresh timer lets a
+		// recreated surface schedule its drawer again.
 		t.cancel();
+		t = new Timer();
 		WilSoundManager.onDestroy();
 		WilMusicManager.onDestroy();		
 	}

@@ -96,16 +96,17 @@ public class WilText extends WilPoint {
         ty = (-this.paint.ascent() + this.paint.descent()) / 4;
 
         if (this.opacity < 255) this.paint.setAlpha(this.opacity);
+        else this.paint.setColor(this.color);
         canvas.drawText(this.message, this.x, this.y + ty, this.paint);
 
     }
 
     public float getHeight() {
-        return this.paint.descent();
+        return -this.paint.ascent() + this.paint.descent();
     }
 
     public float getWidth() {
-        return this.paint.ascent();
+        return this.paint.measureText(this.message);
     }
 
     public void setMessage(String message) {

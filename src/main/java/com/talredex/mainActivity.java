@@ -76,7 +76,7 @@ public class mainActivity extends Activity implements View.OnTouchListener {
     public void onStart() {
         // onStart runs each time the activity becomes visible. The surface view, settings, scene
         // and sounds are therefore rebuilt on every return, which also reloads the sounds released
-        // in onPause.
+        // in onStop.
         super.onStart();
         this.am = getAssets();
 
@@ -111,10 +111,15 @@ public class mainActivity extends Activity implements View.OnTouchListener {
     }
 
     public void onPause() {
-        // Sounds are released and the game is paused whenever the activity leaves the foreground.
-        WilSoundManager.onDestroy();
+        // The game is paused whenever the activity leaves the foreground.
         super.onPause();
         WilSettings.gamePause(true);
+    }
+
+    public void onStop() {
+        // Sounds are released once the activity is hidden; onStart loads them again.
+        WilSoundManager.onDestroy();
+        super.onStop();
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -161,9 +161,17 @@ public class RulesTest extends GameCase {
       if (type == 4) {
         assertEquals(720, p.pVector.magnitude(), 0.1);
         assertEquals(50, p.pVector.getDirection(), 0.1);
+        p.upAccelerationUpdate(p.upAccelerationLastUpdTime + 100);
+        assertEquals(-140, p.pVector.getDirection(), 0.1);
+        p.upAccelerationUpdate(p.upAccelerationLastUpdTime + 2001);
+        assertFalse(p.isAcceleration());
       } else if (type == 9) {
         assertEquals(480, p.pVector.magnitude(), 0.1);
         assertEquals(-50, p.pVector.getDirection(), 0.1);
+        p.downAccelerationUpdate(p.downAccelerationLastUpdTime + 100);
+        assertEquals(-140, p.pVector.getDirection(), 0.1);
+        p.downAccelerationUpdate(p.downAccelerationLastUpdTime + 2001);
+        assertFalse(p.isDownAcceleration());
       }
     }
     assertEquals(1, p.questAdded);

@@ -78,6 +78,17 @@ public class EngineTest {
     back.deleteFromLayer();
     assertEquals(0, scene.getLayerByNum(0).getSize());
     assertEquals(0, draw(scene).getPixel(5, 5));
+
+    WilSimpleSprite offLeft = sprite(-5, 0, 10, 10, Color.RED);
+    WilSimpleSprite missing = new WilSimpleSprite("none.png", RuntimeEnvironment.getApplication().getAssets());
+    missing.newBmp("none.png");
+    scene.getLayerByNum(0).add(offLeft);
+    scene.getLayerByNum(0).add(missing);
+    offLeft.moveTo(-20, 0, 0);
+    offLeft.update(offLeft.moveToStart + 1);
+    draw(scene);
+    assertNull(missing.getBmp());
+    assertEquals(1, scene.getLayerByNum(0).getSize());
   }
 
   @Test
@@ -215,6 +226,10 @@ public class EngineTest {
     assertEquals(25, text.getX(), 0.5f);
     assertEquals(50, text.getY(), 0.5f);
     assertEquals(155, text.opacity);
+    float width = text.getWidth();
+    text.setMessage("xx");
+    assertEquals(2 * width, text.getWidth(), 0.5f);
+    assertTrue(width > 0 && text.getHeight() > 20);
     WilSimpleSprite leader = sprite(30, 40, 4, 4, Color.RED);
     text.watchFor(leader, 1, 2);
     text.update(text.moveToStart + 3000);

@@ -57,6 +57,11 @@ public class JobsTest extends GameCase {
     assertTrue(playingMusic().get(0).matches("music[123]"));
     WilSoundManager.playSound("wind");
     assertTrue(effectPlayed(R.raw.wind));
+    WilSettings.screenRes = 640;
+    WilImageFactory.init(a.getAssets());
+    assertNull(WilImageFactory.getImage("backgrounds/1/back3_640.jpg"));
+    WilSettings.GenerateSettings(800, 600);
+    assertEquals(1.25f, WilSettings.ScaleFactorY, 0f);
   }
 
   @Test
@@ -235,6 +240,9 @@ public class JobsTest extends GameCase {
     assertNotEquals(pool, effects());
     WilSoundManager.playSound("cannon");
     assertTrue(effectPlayed(R.raw.cannon));
+    WilSettings.sf.surfaceDestroyed(WilSettings.sf.getHolder());
+    WilSettings.sf.surfaceCreated(WilSettings.sf.getHolder());
+    assertShown((WilSimpleSprite) layer(2).getElementById("guiStartMenu1"));
   }
 
   @Test
