@@ -63,11 +63,9 @@ public class WilSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		drawer = null;
-		// Stops frames from being drawn to a surface that no longer exists; a fresh timer lets a
-		// recreated surface schedule its drawer again.
-		t.cancel();
-		t = new Timer();
+		// Stops frames from being drawn to a surface that no longer exists; stopTimer's fresh
+		// timer lets a recreated surface schedule its drawer again.
+		stopTimer();
 		WilSoundManager.onDestroy();
 		WilMusicManager.onDestroy();		
 	}
