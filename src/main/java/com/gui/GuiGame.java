@@ -36,7 +36,7 @@ public class GuiGame extends WilPoint{
 	
 	public GuiGame(AssetManager am, Player player, WilScene mainScene) {
 		super(0, 0);
-		this.type = 9;
+		this.type = WilBasic.TYPE_GUI;
 		this.am = am;
 		this.player = player;
 		this.mainScene = mainScene;

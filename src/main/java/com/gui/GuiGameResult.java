@@ -35,7 +35,7 @@ public class GuiGameResult extends WilPoint{
 	
 	public GuiGameResult(AssetManager am, WilScene mainScene) {
 		super(0, 0);
-		this.type = 9;
+		this.type = WilBasic.TYPE_GUI;
 		this.am = am;
 		this.mainScene = mainScene;
 		levManager = new levelManager(am);

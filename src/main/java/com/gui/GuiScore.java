@@ -26,7 +26,7 @@ public class GuiScore extends WilPoint{
 	
 	public GuiScore(AssetManager am) {
 		super(0, 0);
-		this.type = 9;
+		this.type = WilBasic.TYPE_GUI;
 		this.am = am;
 		this.levManager = new levelManager(am);
 		

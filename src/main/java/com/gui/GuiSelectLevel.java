@@ -44,7 +44,7 @@ public class GuiSelectLevel extends WilPoint {
 	
 	public GuiSelectLevel(AssetManager parentAM,WilScene parentScene){
 		super(0,0);
-		this.type = 9;
+		this.type = WilBasic.TYPE_GUI;
 		this.am = parentAM;
 		this.mainScene = parentScene;
 		int tmpscreenRes = WilSettings.screenRes;

@@ -24,7 +24,7 @@ public class GuiStart extends WilPoint {
 	
 	public GuiStart(AssetManager parentAM,WilScene parentScene){
 		super(0,0);
-		this.type = 9;
+		this.type = WilBasic.TYPE_GUI;
 		this.am = parentAM;
 		this.mainScene = parentScene;
 		int tmpscreenRes = WilSettings.screenRes;

@@ -101,8 +101,8 @@ public class WilLayer {
 		Iterator<String> iter = data.keySet().iterator ();
 		while (iter.hasNext ()) {
 			WilBasic obj = data.get (iter.next ());
-			// Type 6 elements are cast to WilSimpleSprite; other types are left alone.
-			if (obj != null && obj.type==6) {
+			// Sprite elements are cast to WilSimpleSprite; other types are left alone.
+			if (obj != null && obj.type==WilBasic.TYPE_SIMPLESPRITE) {
 				  synchronized (obj) {
 					  ((WilSimpleSprite) obj).resize(newx, newy);
 				  }
@@ -138,7 +138,7 @@ public class WilLayer {
 		Iterator<String> iter = data.keySet().iterator ();
 		while (iter.hasNext ()) {
 			WilBasic obj = data.get (iter.next ());
-			if (obj != null && obj.type==6) {
+			if (obj != null && obj.type==WilBasic.TYPE_SIMPLESPRITE) {
 				  synchronized (obj) {
 						((WilSimpleSprite) obj).setXY(sx, sy);
 				  }
@@ -153,7 +153,7 @@ public class WilLayer {
 		Iterator<String> iter = data.keySet().iterator ();
 		while (iter.hasNext ()) {
 			WilBasic obj = data.get (iter.next ());
-			if (obj != null && obj.type==6) {
+			if (obj != null && obj.type==WilBasic.TYPE_SIMPLESPRITE) {
 				  synchronized (obj) {
 						((WilSimpleSprite) obj).setX(sx);
 				  }
@@ -168,7 +168,7 @@ public class WilLayer {
 		Iterator<String> iter = data.keySet().iterator ();
 		while (iter.hasNext ()) {
 			WilBasic obj = data.get (iter.next ());
-			if (obj != null && obj.type==6) {
+			if (obj != null && obj.type==WilBasic.TYPE_SIMPLESPRITE) {
 				  synchronized (obj) {
 						((WilSimpleSprite) obj).setY(sy);
 				  }
@@ -183,7 +183,7 @@ public class WilLayer {
 		Iterator<String> iter = data.keySet().iterator ();
 		while (iter.hasNext ()) {
 			WilBasic obj = data.get (iter.next ());
-			if (obj != null && obj.type==6) {
+			if (obj != null && obj.type==WilBasic.TYPE_SIMPLESPRITE) {
 				  synchronized (obj) {
 						((WilSimpleSprite) obj).setXY(((WilSimpleSprite)obj).getX()+sx, ((WilSimpleSprite)obj).getY()+sy);
 				  }
@@ -202,11 +202,11 @@ public class WilLayer {
 			if (obj == null) continue;
 			  synchronized (obj) {
 
-        // Sprites shift by sx. Lines (type 2) get both endpoints shifted, e.g. (10,5)-(20,5) with
+        // Sprites shift by sx. Lines get both endpoints shifted, e.g. (10,5)-(20,5) with
         // sx 3 becomes (13,5)-(23,5).
-        if (obj != null && obj.type==6 && obj.type!=7) {
+        if (obj.type==WilBasic.TYPE_SIMPLESPRITE) {
 					((WilSimpleSprite) obj).setX(((WilSimpleSprite)obj).getX()+sx);
-			  }else if (obj != null && obj.type==2 && obj.type!=7) {
+			  }else if (obj.type==WilBasic.TYPE_LINE) {
 					WilPoint np1=new WilPoint(((WilLine)obj).getP1().x+sx, ((WilLine)obj).getP1().y);
 					((WilLine) obj).setP1(np1);
 					WilPoint np2=new WilPoint(((WilLine)obj).getP2().x+sx, ((WilLine)obj).getP2().y);
@@ -226,9 +226,9 @@ public class WilLayer {
 			WilBasic obj = data.get (iter.next ());
 			if (obj == null) continue;
 			  synchronized (obj) {
-	      if (obj != null && obj.type==6 && obj.type!=7) {
+	      if (obj.type==WilBasic.TYPE_SIMPLESPRITE) {
 					((WilSimpleSprite) obj).setY(((WilSimpleSprite)obj).getY()+sy);
-			  }else if (obj != null && obj.type==2 && obj.type!=7) {
+			  }else if (obj.type==WilBasic.TYPE_LINE) {
 					WilPoint np1=new WilPoint(((WilLine)obj).getP1().x, ((WilLine)obj).getP1().y+sy);
 					((WilLine) obj).setP1(np1);
 					WilPoint np2=new WilPoint(((WilLine)obj).getP2().x, ((WilLine)obj).getP2().y+sy);

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 /**
- * A line segment; type 2 is what WilLayer.moveX and moveY use to shift both endpoints.
+ * A line segment; TYPE_LINE is what WilLayer.moveX and moveY use to shift both endpoints.
  */
 public class WilLine extends WilBasic {
 	private WilPoint p1;
@@ -14,26 +14,26 @@ public class WilLine extends WilBasic {
 	public WilLine(float x1, float y1, float x2, float y2){
 		p1=new WilPoint(x1, y1);
 		p2=new WilPoint(x2, y2);
-		type=2;
+		type=WilBasic.TYPE_LINE;
 	}
 	
 	public WilLine(float x1, float y1, float x2, float y2,Paint paint){
 		p1=new WilPoint(x1, y1);
 		p2=new WilPoint(x2, y2);
-		type=2;
+		type=WilBasic.TYPE_LINE;
 		this.paint=paint;
 	}
 	
 	public WilLine(int x1,int y1,int x2,int y2){
 		p1=new WilPoint(x1, y1);
 		p2=new WilPoint(x2, y2);
-		type=2;
+		type=WilBasic.TYPE_LINE;
 	}
 	
 	public WilLine(int x1, int y1, int x2, int y2, Paint paint){
 		p1=new WilPoint(x1, y1);
 		p2=new WilPoint(x2, y2);
-		type=2;
+		type=WilBasic.TYPE_LINE;
 		this.paint=paint;
 	}
 	
@@ -43,7 +43,7 @@ public class WilLine extends WilBasic {
 	public WilLine(WilPoint p1, WilPoint p2){
 		this.p1=p1;
 		this.p2=p2;
-		type=2;
+		type=WilBasic.TYPE_LINE;
 	}
 
 	public WilPoint getP1() {

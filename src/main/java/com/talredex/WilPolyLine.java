@@ -23,14 +23,14 @@ public class WilPolyLine extends WilBasic {
 			Points[i] = new WilPoint(dataXY[i * 2], dataXY[i * 2 + 1]);
 		}
 		refreshLines();
-		this.type = 3;
+		this.type = WilBasic.TYPE_POLYLINE;
 	}
 
 	public WilPolyLine(WilPoint[] data) {
 		Points = data;
 		this.size = data.length;
 		refreshLines();
-		this.type = 3;
+		this.type = WilBasic.TYPE_POLYLINE;
 	}
 
 	public WilPoint[] getPoints() {
@@ -81,7 +81,7 @@ public class WilPolyLine extends WilBasic {
 		Points = data;
 		this.size = size;
 		refreshLines();
-		this.type = 3;
+		this.type = WilBasic.TYPE_POLYLINE;
 	}
 
 }

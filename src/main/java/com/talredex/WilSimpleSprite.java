@@ -60,7 +60,7 @@ public class WilSimpleSprite extends WilPoint
 	public WilSimpleSprite(float x, float y, Bitmap bitmap) {
 		super(x, y);
 		bmp = bitmap;
-		type = 6;
+		type = WilBasic.TYPE_SIMPLESPRITE;
 		
 		
 		timeCreate = System.currentTimeMillis();
@@ -74,7 +74,7 @@ public class WilSimpleSprite extends WilPoint
 	public WilSimpleSprite(int x, int y, Bitmap bitmap) {
 		super(x, y);
 		bmp = bitmap;
-		type = 6;
+		type = WilBasic.TYPE_SIMPLESPRITE;
 		
 		
 		timeCreate = System.currentTimeMillis();
@@ -92,7 +92,7 @@ public class WilSimpleSprite extends WilPoint
 		res = Res;
 		this.am = am;
 		bmp = BitmapFactory.decodeResource(res, ID);
-		type = 6;
+		type = WilBasic.TYPE_SIMPLESPRITE;
 		width = bmp.getWidth();
 		height = bmp.getHeight();
 		
@@ -105,7 +105,7 @@ public class WilSimpleSprite extends WilPoint
 	public WilSimpleSprite(String name) {
 		super(0, 0);
 		bmp = BitmapFactory.decodeFile(name);
-		type = 6;
+		type = WilBasic.TYPE_SIMPLESPRITE;
 		
 		
 		timeCreate = System.currentTimeMillis();
@@ -122,7 +122,7 @@ public class WilSimpleSprite extends WilPoint
 		this.am= am;
 		bmp = WilImageFactory.getImage(name);
 		if(bmp==null) Log.d(" WilSimpleSprite", "WilImageFactory WilSimpleSpriteInit err: " + name);
-		type = 6;
+		type = WilBasic.TYPE_SIMPLESPRITE;
 		
 		timeCreate = System.currentTimeMillis();
 		matrix = new Matrix();

@@ -49,7 +49,7 @@ public class WilText extends WilPoint {
         super(tx, ty);
         this.angle = 0;
         this.opacity = 255;
-        this.type = 8;
+        this.type = WilBasic.TYPE_TEXT;
         this.timeShow = 0;
         this.font = "font.ttf";
 
