@@ -120,7 +120,7 @@ public class Bonus extends WilSimpleSprite{
 									
 				if (arrAdd[1] == 5) {
 					WilSimpleSprite mesCombo5 = new WilSimpleSprite("gui/addScore_combo5_" + WilSettings.screenRes + ".png", am);
-					mesCombo5.setXY(x, (float) (y + (this.getHeight())));
+					mesCombo5.setXY(x, y + this.getHeight());
 					mesCombo5.opacityTo(0, 2f);
 					mesCombo5.moveTo(0, WilSettings.CurrentYRes, 1.5f);
 					mesCombo5.setTimeShow(1.5f);
@@ -129,7 +129,7 @@ public class Bonus extends WilSimpleSprite{
 					WilSoundManager.playSound("wow");
 				} else if(arrAdd[1]==10){
 					WilSimpleSprite mesCombo10 = new WilSimpleSprite("gui/addScore_combo10_" + WilSettings.screenRes + ".png", am);
-					mesCombo10.setXY(x, (float) (y + (this.getHeight()) ));
+					mesCombo10.setXY(x, y + this.getHeight());
 					mesCombo10.opacityTo(0, 2f);
 					mesCombo10.moveTo(0, WilSettings.CurrentYRes, 1.5f);
 					mesCombo10.setTimeShow(1.5f);

@@ -75,7 +75,7 @@ public class Player extends WilSimpleSprite {
 	    public Player(AssetManager am, World world){ 
 	         super("player_start_" + WilSettings.screenRes + ".png", am); 
 	         this.am = am;
-	         xStart=(int) ((float) WilSettings.CurrentXRes/2f - getWidth());
+	         xStart=(int) (WilSettings.CurrentXRes/2f - getWidth());
 	         yStart=(int) (WilSettings.CurrentYRes -getHeight()*1.5f);
 	         
 	         this.setXY(xStart, yStart);
@@ -115,7 +115,7 @@ public class Player extends WilSimpleSprite {
 		    		// ms takes 15 energy and adds 50 to the direction.
 		    		energy-=30*((lastCheckEnergy2-lastCheckEnergy)/1000f);
 		    		
-		    		float delt = (100f*((float)(lastCheckEnergy2-lastCheckEnergy)/1000f));
+		    		float delt = (100f*((lastCheckEnergy2-lastCheckEnergy)/1000f));
 		    		pVector.addDirection(delt);
 		    		
 		    		lastCheckEnergy=lastCheckEnergy2;
@@ -312,10 +312,10 @@ public class Player extends WilSimpleSprite {
 	    
 	    protected void checkHitBonuses(){
 	    	
-	    	Iterator mapIterator = WilSettings.bonuses.keySet().iterator();
+	    	Iterator<String> mapIterator = WilSettings.bonuses.keySet().iterator();
 	    	
 	    	while(mapIterator.hasNext()){
-	            String key = (String) mapIterator.next();
+	            String key = mapIterator.next();
 	            if(this.collidesWith(WilSettings.bonuses.get(key), true)){
 	            	WilSettings.bonuses.get(key).use(this);
 	            	

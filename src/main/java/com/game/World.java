@@ -44,7 +44,7 @@ public class World {
 	 */
 	double []coefMoveBylayers=new double[7];
 	protected ConcurrentHashMap<Integer,Integer> lastAddBonus=new ConcurrentHashMap<Integer,Integer>();
-	public ConcurrentHashMap<Integer, ConcurrentHashMap> bonuses=new ConcurrentHashMap<Integer, ConcurrentHashMap>();
+	public ConcurrentHashMap<Integer, ConcurrentHashMap<Integer,WilSimpleSprite>> bonuses=new ConcurrentHashMap<Integer, ConcurrentHashMap<Integer,WilSimpleSprite>>();
 	protected long lastAddBonusTime=0;
 	
 	protected boolean helpBonusAdded=false;
@@ -239,8 +239,8 @@ public class World {
 		// iterating its keySet.
 		for(Integer x:bonuses.keySet()){
 			if(x*WilSettings.playerWidth<xr){
-				for(Integer y:((ConcurrentHashMap<Integer,WilSimpleSprite>) bonuses.get(x)).keySet()){
-					WilSimpleSprite nb=(WilSimpleSprite) bonuses.get(x).get(y);
+				for(Integer y:bonuses.get(x).keySet()){
+					WilSimpleSprite nb=bonuses.get(x).get(y);
 					// getX/getY are multiplied by playerWidth, so they are read as grid units;
 					// grid y counts up from globalYScreen. For example, playerWidth 50, x 20 and
 					// globalXScreen 600 give 400.

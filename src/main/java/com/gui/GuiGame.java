@@ -45,15 +45,15 @@ public class GuiGame extends WilPoint{
 	    guiEnergyBG.setXY(WilSettings.CurrentXRes - guiEnergyBG.getWidth()-20, 10);
 	    // drawEnergy sizes the bar from this sprite, and energySplash replays this animation.
 	    guiEnergyBG.loadAnimation("energy_bg", "energy_bg_"+WilSettings.screenRes, "png", 100, 3, false, 0);
-	    add("guiEnergyBG", guiEnergyBG, (Integer)WilSettings.layersGameId.get("gui"));
+	    add("guiEnergyBG", guiEnergyBG, WilSettings.layersGameId.get("gui"));
 	    
 	    WilText guiDistanceText = new WilText(WilSettings.CurrentXRes/2, WilSettings.CurrentYRes- 20 , "Score: 0", am, "ghostmeat.ttf", WilSettings.fontDistance, 0xFF373A27);		         
 	    guiDistanceText.setTimeShow(9000);
-	    add("guiDistanceText", guiDistanceText, (Integer)WilSettings.layersGameId.get("gui"));
+	    add("guiDistanceText", guiDistanceText, WilSettings.layersGameId.get("gui"));
 	    WilSimpleSprite guiPause = new  WilSimpleSprite("gui/buttons/button_pause_"+WilSettings.screenRes+".png", am);	        
 	    // Sits 1.5 button widths in from the right edge and 1.1 heights up from the bottom.
 	    guiPause.setXY((float)(WilSettings.CurrentXRes-guiPause.getWidth()*1.5),(float)(WilSettings.CurrentYRes-guiPause.getHeight()*1.1));
-	    add("guiPause", guiPause, (Integer)WilSettings.layersGameId.get("gui"));
+	    add("guiPause", guiPause, WilSettings.layersGameId.get("gui"));
 	    WilSimpleSprite guiMusic;
 	    if (WilSettings.audioGetPlayMusic())
 	    	guiMusic = new  WilSimpleSprite("gui/buttons/button_music_"+WilSettings.screenRes+".png", am);	        	    	
@@ -61,7 +61,7 @@ public class GuiGame extends WilPoint{
 			guiMusic = new  WilSimpleSprite("gui/buttons/button_music2_"+WilSettings.screenRes+".png", am);
 	    
 	    guiMusic.setXY((float)(guiMusic.getWidth()*0.2),(float)(WilSettings.CurrentYRes-guiMusic.getHeight()*1.1));
-	    add("guiMusic", guiMusic, (Integer)WilSettings.layersGameId.get("gui"));
+	    add("guiMusic", guiMusic, WilSettings.layersGameId.get("gui"));
 	    WilSimpleSprite guiSound;
 	    if (WilSettings.audioGetPlaySounds())
 	    	guiSound = new  WilSimpleSprite("gui/buttons/button_sound_"+WilSettings.screenRes+".png", am);	        	    	
@@ -70,7 +70,7 @@ public class GuiGame extends WilPoint{
 	    // Placed using guiMusic's width and height, so the sound and music images are expected to
 	    // be the same size.
 	    guiSound.setXY((float)(guiMusic.getWidth()*1.8),(float)(WilSettings.CurrentYRes-guiMusic.getHeight()*1.1));
-	    add("guiSound", guiSound, (Integer)WilSettings.layersGameId.get("gui"));
+	    add("guiSound", guiSound, WilSettings.layersGameId.get("gui"));
 	    
 	    
 	    WilSimpleSprite guiMenu = new WilSimpleSprite("gui/buttons/button_menu_"+WilSettings.screenRes+".png", am);
@@ -78,22 +78,22 @@ public class GuiGame extends WilPoint{
 	    // hidden.
 	    guiMenu.setXY((float)(WilSettings.CurrentXRes/4f -guiMenu.getWidth()*0.5),(float)(WilSettings.CurrentYRes/2f-guiMenu.getHeight()*0.5));
 	    guiMenu.setHide();
-	    add("guiMenu", guiMenu, (Integer)WilSettings.layersGameId.get("gui"));
+	    add("guiMenu", guiMenu, WilSettings.layersGameId.get("gui"));
 	    WilSimpleSprite guiResume = new WilSimpleSprite("gui/buttons/button_resume_"+WilSettings.screenRes+".png", am);
 	    guiResume.setXY((float)(3f*WilSettings.CurrentXRes/4f -guiResume.getWidth()*0.5),(float)(WilSettings.CurrentYRes/2f-guiResume.getHeight()*0.5));
 	    guiResume.setHide();
-	    add("guiResume", guiResume, (Integer)WilSettings.layersGameId.get("gui"));
+	    add("guiResume", guiResume, WilSettings.layersGameId.get("gui"));
 	    
 	    // getElement looks the sprite up in the scene, so this only works after it was added
 	    // above.
-	    energyFillWidth = ((WilSimpleSprite)getElement((Integer)WilSettings.layersGameId.get("gui"), "guiEnergyBG")).getWidth();
-        energyFillHeight = ((WilSimpleSprite)getElement((Integer)WilSettings.layersGameId.get("gui"), "guiEnergyBG")).getHeight();
+	    energyFillWidth = ((WilSimpleSprite)getElement(WilSettings.layersGameId.get("gui"), "guiEnergyBG")).getWidth();
+        energyFillHeight = ((WilSimpleSprite)getElement(WilSettings.layersGameId.get("gui"), "guiEnergyBG")).getHeight();
         
         // The energy hint is only shown on level 1.
         if (WilSettings.cutLevel == 1){
         	WilSimpleSprite guiHelpEnergy = new WilSimpleSprite("gui/help_energy_"+WilSettings.screenRes+".png", am);
         	guiHelpEnergy.setXY(guiEnergyBG.getX(), guiEnergyBG.getY()+guiEnergyBG.getHeight());
-        	add("guiHelpEnergy", guiHelpEnergy, (Integer)WilSettings.layersGameId.get("gui"));
+        	add("guiHelpEnergy", guiHelpEnergy, WilSettings.layersGameId.get("gui"));
         }
 	}
 	
@@ -163,7 +163,7 @@ public class GuiGame extends WilPoint{
 	protected void DistanceUpdate() {
 		 // Overwrites the text every frame, so the "Score: 0" set at construction is only seen
 		 // until the first draw.
-		 WilText valueD = ((WilText)getElement((Integer)WilSettings.layersGameId.get("gui"), "guiDistanceText"));
+		 WilText valueD = ((WilText)getElement(WilSettings.layersGameId.get("gui"), "guiDistanceText"));
     	 int score = player.getScore();
 		 valueD.message = "Score: "+score;
 	}
@@ -175,7 +175,7 @@ public class GuiGame extends WilPoint{
 	
 	public void energySplash(){
 		Log.d("energySplash", "energySplash");
-    	((WilSimpleSprite)getElement((Integer)WilSettings.layersGameId.get("gui"), "guiEnergyBG")).playAnimation("energy_bg");
+    	((WilSimpleSprite)getElement(WilSettings.layersGameId.get("gui"), "guiEnergyBG")).playAnimation("energy_bg");
 	}
 	
 	/**
@@ -187,8 +187,8 @@ public class GuiGame extends WilPoint{
 		guiHelpBonus = new WilSimpleSprite("gui/help_bonus_"+WilSettings.screenRes+".png", am);
 		// Needs an element "helpBonus" in the bonuses layer of WilSettings.getScene(). The hint is
 		// put left of it, offset by 0.8 of its width, at the same y.
-		WilSimpleSprite tmpHelpBonus = ((WilSimpleSprite)WilSettings.getScene().getLayerByNum(((Integer)WilSettings.layersGameId.get("bonuses")).intValue()).getElementById("helpBonus"));
+		WilSimpleSprite tmpHelpBonus = ((WilSimpleSprite)WilSettings.getScene().getLayerByNum(WilSettings.layersGameId.get("bonuses")).getElementById("helpBonus"));
 		guiHelpBonus.setXY((float)(WilSettings.CurrentXRes - guiHelpBonus.getWidth()-tmpHelpBonus.getWidth()*0.8), tmpHelpBonus.getY());
-		add("guiHelpBonus", guiHelpBonus, (Integer)WilSettings.layersGameId.get("gui"));
+		add("guiHelpBonus", guiHelpBonus, WilSettings.layersGameId.get("gui"));
 	}
 }

@@ -138,7 +138,7 @@ public class GuiGameResult extends WilPoint{
 	    add("stars2", tmpLevStars2, 2);
 	    
 	    tmpLevStars3.subType = "Gui";
-	    tmpLevStars3.setXY((float)(WilSettings.CurrentXRes ), guiScoreTextQuests.getY()+tmpHeight*1.0f);	     
+	    tmpLevStars3.setXY(WilSettings.CurrentXRes, guiScoreTextQuests.getY()+tmpHeight*1.0f);	     
 	    tmpLevStars3.moveTo( (float)(WilSettings.CurrentXRes / 2.0f  + tmpWidth), guiScoreTextQuests.getY()+tmpHeight*1.0f , 0.7f);
 	    add("stars3", tmpLevStars3, 2);
 	}

@@ -37,7 +37,7 @@ public class GuiScore extends WilPoint{
 	    
 	    WilSimpleSprite guiBack = new WilSimpleSprite("gui/buttons/button_back_"+WilSettings.screenRes+".png", am);
 	    // Placed at two thirds of the width and two thirds of the height plus 50.
-	    guiBack.setXY((float)(WilSettings.CurrentXRes*2/3.0f)  , (float)(WilSettings.CurrentYRes*2/3.0f+50.0f));
+	    guiBack.setXY(WilSettings.CurrentXRes*2/3.0f  , WilSettings.CurrentYRes*2/3.0f+50.0f);
 	    add("guiBack", guiBack);
 	    
 	    //счеты

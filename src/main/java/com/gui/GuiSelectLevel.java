@@ -14,7 +14,6 @@ import com.talredex.WilSettings;
 import com.talredex.WilSimpleSprite;
 import com.talredex.WilText;
 
-import java.util.AbstractMap;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -40,7 +39,7 @@ public class GuiSelectLevel extends WilPoint {
 	/**
 	 * Eight levels per page in two rows of four, so 30 levels give 4 pages, the last holding 6.
 	 */
-	protected int numPages = (int)Math.ceil((double)numLevels / 8.0);
+	protected int numPages = (int)Math.ceil(numLevels / 8.0);
 	
 	public GuiSelectLevel(AssetManager parentAM,WilScene parentScene){
 		super(0,0);
@@ -52,7 +51,7 @@ public class GuiSelectLevel extends WilPoint {
 		numLevels = levManager.NumLevels;
 		// Recomputed because the field initializer ran with the default 30, not the real level
 		// count.
-		numPages = (int)Math.ceil((double)numLevels / 8.0);
+		numPages = (int)Math.ceil(numLevels / 8.0);
 		if(WilSettings.CurrentXRes == 840) tmpscreenRes = 840;
 		WilSimpleSprite guiStartBG = new WilSimpleSprite("gui/start_bg_"+tmpscreenRes+".jpg",am);
 		guiStartBG.subType = "Gui";
@@ -217,7 +216,7 @@ public class GuiSelectLevel extends WilPoint {
 	public ConcurrentHashMap<Integer, WilBasic> getLevels(){
 		ConcurrentHashMap<String, WilBasic> levels = mainScene.getLayerByNum(2).getData();
 		ConcurrentHashMap<Integer, WilBasic> levelsReturn = new ConcurrentHashMap<Integer, WilBasic>();
-		for( Iterator<String> it = ((AbstractMap) levels).keySet().iterator(); it.hasNext();)
+		for( Iterator<String> it = levels.keySet().iterator(); it.hasNext();)
 		{
 			String key = it.next();
 			WilSimpleSprite value = (WilSimpleSprite)levels.get(key);
@@ -233,7 +232,7 @@ public class GuiSelectLevel extends WilPoint {
 	public ConcurrentHashMap<Integer, WilBasic> getLevelsTouch(){
 		ConcurrentHashMap<String, WilBasic> levels = mainScene.getLayerByNum(2).getData();
 		ConcurrentHashMap<Integer, WilBasic> levelsReturn = new ConcurrentHashMap<Integer, WilBasic>();
-		for( Iterator<String> it = ((AbstractMap) levels).keySet().iterator(); it.hasNext();)
+		for( Iterator<String> it = levels.keySet().iterator(); it.hasNext();)
 		{
 			String key = it.next();
 			WilSimpleSprite value = (WilSimpleSprite)levels.get(key);
@@ -253,7 +252,7 @@ public class GuiSelectLevel extends WilPoint {
 			
 			ConcurrentHashMap<String, WilBasic> levelsStars = mainScene.getLayerByNum(4).getData();
 			
-			for( Iterator<String> it = ((AbstractMap) levels).keySet().iterator(); it.hasNext();)
+			for( Iterator<String> it = levels.keySet().iterator(); it.hasNext();)
 			{
 				  String key = it.next();
 				  WilSimpleSprite value = (WilSimpleSprite)levels.get(key);
@@ -288,7 +287,7 @@ public class GuiSelectLevel extends WilPoint {
 			ConcurrentHashMap<String, WilBasic> levels = mainScene.getLayerByNum(2).getData();
 			ConcurrentHashMap<String, WilBasic> levelsText = mainScene.getLayerByNum(3).getData();
 			ConcurrentHashMap<String, WilBasic> levelsStars = mainScene.getLayerByNum(4).getData();
-			for( Iterator<String> it = ((AbstractMap) levels).keySet().iterator(); it.hasNext();)
+			for( Iterator<String> it = levels.keySet().iterator(); it.hasNext();)
 			{
 				  String key = it.next();
 				  WilSimpleSprite value = (WilSimpleSprite)levels.get(key);

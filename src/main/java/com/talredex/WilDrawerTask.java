@@ -92,12 +92,12 @@ public class WilDrawerTask extends TimerTask {
 						// The map's lock is held while iterating. Writers must take the same lock
 						// to avoid concurrent modification.
 						synchronized (layer.data) {
-							Iterator it = layer.data.entrySet()
+							Iterator<Map.Entry<String, WilBasic>> it = layer.data.entrySet()
 									.iterator();
 
 							while (it.hasNext()) {
 								
-								Map.Entry<String, WilBasic> pairs = (Map.Entry<String, WilBasic>) it.next();
+								Map.Entry<String, WilBasic> pairs = it.next();
 
 								WilBasic current = pairs.getValue();
 								current.draw(canvas, mainPaint);
@@ -143,7 +143,7 @@ public class WilDrawerTask extends TimerTask {
 			}
 			// Averages all 100 slots, including unfilled zeros, and is recomputed at most once
 			// every 500 time units.
-			avgFps = (int) summ / fpsArray.length;
+			avgFps = summ / fpsArray.length;
 			lastAvgCount = aTime;
 			return avgFps;
 		}

@@ -13,7 +13,7 @@ import java.util.Iterator;
  */
 public class WilMusicManager {
 	private static Context mContext;
-	private static HashMap mSoundPoolMap;
+	private static HashMap<String, WilAudioClip> mSoundPoolMap;
 	private static int curMusicNum;
 
 	private WilMusicManager() {
@@ -25,7 +25,7 @@ public class WilMusicManager {
 		mContext = theContext;
 		// Every other method uses this map, so initSounds must run first. Calling it again drops
 		// the loaded clips without calling their onDestroy.
-		mSoundPoolMap = new HashMap();
+		mSoundPoolMap = new HashMap<String, WilAudioClip>();
 
 		AudioManager mAudioManager = (AudioManager) theContext
 				.getSystemService(Context.AUDIO_SERVICE);
@@ -52,36 +52,36 @@ public class WilMusicManager {
 	public static void playSound(String index) {
 		// An unknown index fails here with a NullPointerException, before the type checks run.
 		WilMusicManager.stopSound(index);
-		if ((((WilAudioClip)mSoundPoolMap.get(index)).getType())==1)
+		if (mSoundPoolMap.get(index).getType()==1)
 			{
 				if (WilSettings.audioGetPlayMusic())
-					((WilAudioClip)mSoundPoolMap.get(index)).play();
+					mSoundPoolMap.get(index).play();
 			} else
-				if  ((((WilAudioClip)mSoundPoolMap.get(index)).getType())==0)
+				if  (mSoundPoolMap.get(index).getType()==0)
 				{
 					if (WilSettings.audioGetPlaySounds())
-						((WilAudioClip)mSoundPoolMap.get(index)).play();
+						mSoundPoolMap.get(index).play();
 				}
 	}
 
 
 	public static void playLoop(String index) {
 		WilMusicManager.stopSound(index);
-		if ((((WilAudioClip)mSoundPoolMap.get(index)).getType())==1)
+		if (mSoundPoolMap.get(index).getType()==1)
 		{
 			if (WilSettings.audioGetPlayMusic())
-				((WilAudioClip)mSoundPoolMap.get(index)).loop();
+				mSoundPoolMap.get(index).loop();
 		} else
-			if  ((((WilAudioClip)mSoundPoolMap.get(index)).getType())==0)
+			if  (mSoundPoolMap.get(index).getType()==0)
 			{
 				if (WilSettings.audioGetPlaySounds())
-					((WilAudioClip)mSoundPoolMap.get(index)).loop();
+					mSoundPoolMap.get(index).loop();
 			}
 	}
 
 
 	public static void stopSound(String index) {
-		((WilAudioClip)mSoundPoolMap.get(index)).stop();
+		mSoundPoolMap.get(index).stop();
 	}
 
 
@@ -90,11 +90,11 @@ public class WilMusicManager {
 		// take it.
 		synchronized (mSoundPoolMap) {
 		  
-		    Iterator iterator = mSoundPoolMap.keySet().iterator();
+		    Iterator<String> iterator = mSoundPoolMap.keySet().iterator();
 		  
 		    while(iterator.hasNext()) {
-		      String key = (String) iterator.next();
-		      WilAudioClip value = (WilAudioClip) mSoundPoolMap.get(key);
+		      String key = iterator.next();
+		      WilAudioClip value = mSoundPoolMap.get(key);
 		      value.stop();
 		    }
 		  }
@@ -103,11 +103,11 @@ public class WilMusicManager {
 	public static void stopAllMusic() {
 		synchronized (mSoundPoolMap) {
 		  
-		    Iterator iterator = mSoundPoolMap.keySet().iterator();
+		    Iterator<String> iterator = mSoundPoolMap.keySet().iterator();
 		  
 		    while(iterator.hasNext()) {
-		      String key = (String) iterator.next();
-		      WilAudioClip value = (WilAudioClip) mSoundPoolMap.get(key);
+		      String key = iterator.next();
+		      WilAudioClip value = mSoundPoolMap.get(key);
 		      if (value.getType()==1) 
 		    	  value.stop();
 		    }
@@ -117,11 +117,11 @@ public class WilMusicManager {
 	public static void stopAllSounds() {
 		synchronized (mSoundPoolMap) {
 		  
-		    Iterator iterator = mSoundPoolMap.keySet().iterator();
+		    Iterator<String> iterator = mSoundPoolMap.keySet().iterator();
 		  
 		    while(iterator.hasNext()) {
-		      String key = (String) iterator.next();
-		      WilAudioClip value = (WilAudioClip) mSoundPoolMap.get(key);
+		      String key = iterator.next();
+		      WilAudioClip value = mSoundPoolMap.get(key);
 		      if (value.getType()==0) 
 		    	  value.stop();
 		    }
@@ -151,11 +151,11 @@ public class WilMusicManager {
 	public static void onDestroy() {
 		synchronized (mSoundPoolMap) {
 		  
-		    Iterator iterator = mSoundPoolMap.keySet().iterator();
+		    Iterator<String> iterator = mSoundPoolMap.keySet().iterator();
 		  
 		    while(iterator.hasNext()) {
-		      String key = (String) iterator.next();
-		      WilAudioClip value = (WilAudioClip) mSoundPoolMap.get(key);
+		      String key = iterator.next();
+		      WilAudioClip value = mSoundPoolMap.get(key);
 		      value.onDestroy();
 		    }
 		  }

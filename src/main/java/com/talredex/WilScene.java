@@ -116,7 +116,7 @@ public class WilScene {
 	public WilLayer getLayerByNum(int num){
 		// Negative numbers are not checked and throw.
 		if (num<layCount)
-			return (WilLayer)layers[num];
+			return layers[num];
 		return null;
 	}
 

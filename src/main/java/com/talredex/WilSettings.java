@@ -390,19 +390,19 @@ public class WilSettings {
 		// layersGameId, currently 16.
 		WilScene GS = new WilScene(0, 0, layersGameId.size(), am);
  
-		GS.setCurLay((int) layersGameId.get("back0").intValue());		
+		GS.setCurLay(layersGameId.get("back0"));		
 		World world = new World(am,GS);		
 		GS.addWorld(world);
 				
 			
 		//player
-		GS.setCurLay((int) layersGameId.get("player").intValue());
+		GS.setCurLay(layersGameId.get("player"));
 		Player player = new Player(am,world);
 		
 		GS.addItem(player,"Player");
 		WilSettings.playerWidth = player.getWidth();
 		
-		GS.setCurLay((int) layersGameId.get("back2").intValue());	
+		GS.setCurLay(layersGameId.get("back2"));	
 		WilSimpleSprite cannon1 = new WilSimpleSprite("cannon_"+screenRes+".png", am);
 		// Centred horizontally, with Y at 1.3 sprite heights above the bottom edge. For example, a
 		// height of 800 and a sprite of 100 give 670.
@@ -413,7 +413,7 @@ public class WilSettings {
 		player.xStart = (int)cannon1.getX();
 		player.yStart = (int)cannon1.getY();
 		
-		GS.setCurLay((int) layersGameId.get("cannon").intValue());
+		GS.setCurLay(layersGameId.get("cannon"));
 		WilSimpleSprite cannon2 = new WilSimpleSprite("cannon2_"+screenRes+".png", am);
 		cannon2.setXY((float)(player.getX()+player.getWidth()*0.176), (float)(player.getY()+player.getHeight()*0.598));
 		GS.addItem(cannon2,"cannon2");
@@ -429,14 +429,14 @@ public class WilSettings {
 		
 		// The two lines go into different layers: the first with cannon1 in back2, the second with
 		// cannon2 in the cannon layer.
-		GS.setCurLay((int) layersGameId.get("back2").intValue());
+		GS.setCurLay(layersGameId.get("back2"));
 		GS.addItem(cannonLine1, "cannonLine1");
 		
-		GS.setCurLay((int) layersGameId.get("cannon").intValue());
+		GS.setCurLay(layersGameId.get("cannon"));
 		GS.addItem(cannonLine2, "cannonLine2");
 		
 		
-		GS.setCurLay((int) layersGameId.get("gui").intValue());
+		GS.setCurLay(layersGameId.get("gui"));
 		GuiGame guiGame = new GuiGame(am, player, GS);
 		GS.addItem(guiGame, "guiGame");
 

@@ -370,7 +370,7 @@ public class WilSimpleSprite extends WilPoint
 		bmp = null;
 		
 		for (String key : animations.keySet()) {		
-			WilAnimation anim = (WilAnimation) animations.get(key);
+			WilAnimation anim = animations.get(key);
 			synchronized (anim) {
 				anim.clear();
 			}
@@ -534,8 +534,8 @@ public class WilSimpleSprite extends WilPoint
 					x = targetSpriteTmp.x + targetSpriteTmp.getWidth() / 2 - getWidth() / 2;
 					y = targetSpriteTmp.y + targetSpriteTmp.getHeight() / 2 - getHeight() / 2;
 				} else {
-					x = (float) targetSpriteTmp.getX() + watchForAddX;
-					y = (float) targetSpriteTmp.getY() + watchForAddY;
+					x = targetSpriteTmp.getX() + watchForAddX;
+					y = targetSpriteTmp.getY() + watchForAddY;
 				}
 
 			} else {
