@@ -104,7 +104,6 @@ public class Player extends WilSimpleSprite {
 	    		return;
 	    	}else{ //not paused
 	    		updateAnimation(nowTime);
-	    		float f = WilSettings.getTime()/ 1000.0f;
 		    	// Fly-up needs flight, more than 1 energy, no active lock, and a heading outside
 		    	// 88 to 92 degrees.
 		    	if(flyUp&&isFlying()&&energy>1&&

@@ -273,7 +273,6 @@ public class World {
 	
 	protected void loadLevel(){
 		String line;
-		StringBuffer strfile=new StringBuffer();
 		BufferedReader br=null;
 		
 		try {

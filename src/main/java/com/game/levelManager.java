@@ -24,7 +24,6 @@ public class levelManager {
 	public levelManager(AssetManager am_){
 		String line;
 		am = am_;
-		StringBuffer strfile=new StringBuffer();
 		BufferedReader br=null;
 		try {
 			br=new BufferedReader(new InputStreamReader(am.open("levels/level_scores.txt"),"UTF-8"));
@@ -69,20 +68,16 @@ public class levelManager {
 	public int getMinScore(){
 		// Keys are Score_<level>_<rank>, with rank 1 best through 5. The value is 0 when that rank
 		// is unset.
-		int sc=WilSettings.preferences.getInt("Score_"+WilSettings.cutLevel+"_5",0);
-		return sc;
+		return WilSettings.preferences.getInt("Score_"+WilSettings.cutLevel+"_5",0);
 	}
 	public int getMaxScore(){
-		int sc=WilSettings.preferences.getInt("Score_"+WilSettings.cutLevel+"_1",0);
-		return sc;
+		return WilSettings.preferences.getInt("Score_"+WilSettings.cutLevel+"_1",0);
 	}
 	public int getMinScore(int lev){
-		int sc=WilSettings.preferences.getInt("Score_"+lev+"_5",0);
-		return sc;
+		return WilSettings.preferences.getInt("Score_"+lev+"_5",0);
 	}
 	public int getMaxScore(int lev){
-		int sc=WilSettings.preferences.getInt("Score_"+lev+"_1",0);
-		return sc;
+		return WilSettings.preferences.getInt("Score_"+lev+"_1",0);
 	}
 
 	public void saveScore(int scoreVal, int scoreValQuests, int level) {
@@ -213,16 +208,14 @@ public class levelManager {
 	}
 	
 	public int getLevQuests(int lev){
-		int scoreQuests=WilSettings.preferences.getInt("ScoreQuest_"+lev, 0 );
-		return scoreQuests;
+		return WilSettings.preferences.getInt("ScoreQuest_"+lev, 0 );
 		
 	}
 	
 	
 	
 	public boolean checkLevComplete(int lev){
-		int scoreQuests=WilSettings.preferences.getInt("LevelComplete_"+lev, 0 );
-		return scoreQuests==1;
+		return WilSettings.preferences.getInt("LevelComplete_"+lev, 0 )==1;
 		
 	}
 }

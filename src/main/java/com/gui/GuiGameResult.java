@@ -56,7 +56,6 @@ public class GuiGameResult extends WilPoint{
 	    guiMenu.setXY((guiMenu.getWidth()/2) , WilSettings.CurrentYRes-(guiMenu.getHeight()*3)/2);
 	    add("guiMenu", guiMenu, 1);
 	    
-	    WilSettings.preferences.getInt("LastScore", 0);
 	    int scoreQuests = WilSettings.preferences.getInt("LastScoreQuests", 0);
 	    int needQuests = levManager.getNeedQuests(WilSettings.cutLevel);
 	    Log.d("GuiGameResult", "GuiGameResult needQuests: "+needQuests+" scoreQuests: "+scoreQuests);

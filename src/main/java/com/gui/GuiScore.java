@@ -113,8 +113,7 @@ public class GuiScore extends WilPoint{
 	
 	//get element gui
 	public WilBasic getElement(String idElement){
-		WilBasic temp = data.get(idElement);
-		return temp;
+		return data.get(idElement);
 	}
 	
 	public void refreshScores(){

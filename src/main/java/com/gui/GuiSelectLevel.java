@@ -205,8 +205,7 @@ public class GuiSelectLevel extends WilPoint {
 	public void draw(Canvas c,Paint p) {}
 	
 	public WilBasic getElement(Integer layerNum,String idElement){
-		WilBasic cWilBasic = mainScene.getLayerByNum(layerNum).getElementById(idElement);
-		return cWilBasic;
+		return mainScene.getLayerByNum(layerNum).getElementById(idElement);
 	}
 	
 	/**

@@ -89,7 +89,6 @@ public class GuiStart extends WilPoint {
 	public void draw(Canvas c,Paint p) {}
 	
 	public WilBasic getElement(Integer layerNum,String idElement){
-		WilBasic cWilBasic = mainScene.getLayerByNum(layerNum).getElementById(idElement);
-		return cWilBasic;
+		return mainScene.getLayerByNum(layerNum).getElementById(idElement);
 	}
 }

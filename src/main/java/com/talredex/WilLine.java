@@ -80,7 +80,7 @@ public class WilLine extends WilBasic {
 
 	@Override
 	public void draw(Canvas c,Paint p) {
-		Paint pd=new Paint();
+		Paint pd;
 		if (paint!=null){
 			pd=paint;
 		}else{

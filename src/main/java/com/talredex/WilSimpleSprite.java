@@ -145,14 +145,11 @@ public class WilSimpleSprite extends WilPoint
 	 * Replaces the bitmap with a scaled copy; width and height then follow it through refreshAll.
 	 */
 	public void resize(int newx, int newy) {
-		Bitmap tmp = Bitmap.createScaledBitmap(bmp, newx, newy, true);
-		bmp = tmp;
+		bmp = Bitmap.createScaledBitmap(bmp, newx, newy, true);
 		refreshAll();
 	}
 	public void resize(float newx, float newy) {
     	refreshAll();
-    	int newWidth = (int) (width * newx);
-    	int newHeight = (int) (height * newy);
         refreshAll();
 	}
 
@@ -316,8 +313,7 @@ public class WilSimpleSprite extends WilPoint
 	 * Resource ID decoded with res, so this sprite must come from the Resources constructor.
 	 */
 	public void newBmp(int ID) {
-		Bitmap tmp = bmp;
-		tmp = BitmapFactory.decodeResource(res, ID);
+		Bitmap tmp = BitmapFactory.decodeResource(res, ID);
 		// fix to appear in the center
 		if (tmp.getWidth() != getWidth())
 			x = x - (tmp.getWidth() - getWidth()) / 2;

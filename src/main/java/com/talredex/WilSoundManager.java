@@ -27,7 +27,7 @@ public class WilSoundManager {
 	private static Context mContext;
 
 	private static ArrayList<String> musicMap = new ArrayList<String>();
-	private static Integer curMusicNum = new Integer(0);
+	private static Integer curMusicNum = 0;
 
 	private WilSoundManager() {
 

@@ -43,7 +43,7 @@ public class WilText extends WilPoint {
 
     /**
      * The font is a file name under "fonts/" in the assets. textSize and color go straight to the
-     * Paint; the defaults written just above are overwritten by the arguments.
+     * Paint.
      */
     public WilText(float tx, float ty, String message, AssetManager am, String font, int textSize, int color) {
         super(tx, ty);
@@ -51,9 +51,6 @@ public class WilText extends WilPoint {
         this.opacity = 255;
         this.type = WilBasic.TYPE_TEXT;
         this.timeShow = 0;
-        this.font = "font.ttf";
-
-        this.textSize = 40;
 
         this.message = message;
         this.font = font;

@@ -132,8 +132,7 @@ public class WilVector {
      */
     public void setDirection(double angl) {
         float magnitude = magnitude();
-        double wAngle = angl;
-        wAngle = Math.toRadians(wAngle);
+        double wAngle = Math.toRadians(angl);
         x = (float) (magnitude * Math.cos(wAngle));
         y = (float) (magnitude * Math.sin(wAngle));
     }

@@ -97,9 +97,6 @@ public class mainActivity extends Activity implements View.OnTouchListener {
         sf.setOnTouchListener(this);
         setContentView(sf);
 
-        getWindowManager().getDefaultDisplay().getWidth();
-        getWindowManager().getDefaultDisplay().getHeight();
-
         WilMusicManager.initSounds(this);
         WilMusicManager.loadSounds();
         WilMusicManager.playMusic();
