@@ -240,7 +240,7 @@ public class Player extends WilSimpleSprite {
 	    		WilSettings.getScene().getLayerByNum(WilSettings.layersGameId.get("cannon")).clear();
 	    		WilSettings.getScene().getLayerByNum(WilSettings.layersGameId.get("back2")).getElementById("cannonLine1").deleteFromLayer();
 	    		
-	    		if(WilSettings.cutLevel==1){
+	    		if(WilSettings.curLevel==1){
 	    			WilSettings.getScene().getLayerByNum(WilSettings.layersGameId.get("gui")).getElementById("guiHelpBonus").deleteFromLayer();
 	    			((WilSimpleSprite)WilSettings.getScene().getLayerByNum(WilSettings.layersGameId.get("gui")).getElementById("guiHelpEnergy")).opacityTo(0, 2f);
 	    			((WilSimpleSprite)WilSettings.getScene().getLayerByNum(WilSettings.layersGameId.get("gui")).getElementById("guiHelpEnergy")).setTimeShow(2);
@@ -388,7 +388,7 @@ public class Player extends WilSimpleSprite {
 	    }
 	    
 	    public void saveScore(){
-	    	this.levManager.saveScore(this.getScore(), this.questAdded, WilSettings.cutLevel);
+	    	this.levManager.saveScore(this.getScore(), this.questAdded, WilSettings.curLevel);
 	    }
 	    
 	    public int[] getScores(){
@@ -437,7 +437,7 @@ public class Player extends WilSimpleSprite {
 	    	++this.questAdded;
 	    	// Checked for equality, so the level complete message appears only once, when the
 	    	// count reaches the needed number.
-	    	if(this.questAdded == this.levManager.getNeedQuests(WilSettings.cutLevel)){
+	    	if(this.questAdded == this.levManager.getNeedQuests(WilSettings.curLevel)){
 	    		WilSimpleSprite mesLevComplete = new WilSimpleSprite("gui/level_complete_" + WilSettings.screenRes + ".png", this.am);  
 	    		mesLevComplete.setXY(this.x, this.y + this.getHeight());
 	    		mesLevComplete.opacityTo(0, 2);

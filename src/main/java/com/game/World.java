@@ -68,7 +68,7 @@ public class World {
 		stepY=bgHeight;
 		// Bottom edge sits at globalYScreen, so the sprite extends upward by its own height.
 		tiles0.get(lastAdd).setXY(
-				WilSettings.globalXFulledByBG[0]-WilSettings.globalXScreen,
+				WilSettings.globalXFilledByBG[0]-WilSettings.globalXScreen,
 				WilSettings.globalYScreen-bgHeight);
 		tiles0.get(lastAdd).subType="Back";
 		
@@ -99,7 +99,7 @@ public class World {
 	public void update(long nowTime){
 		
 		// helpBonusAdded is set inside addHelpBonus, so level 1 gets the help bonus only once.
-		if(WilSettings.cutLevel==1 && !helpBonusAdded){
+		if(WilSettings.curLevel==1 && !helpBonusAdded){
 			addHelpBonus();
 		}
 		addBG();
@@ -183,7 +183,7 @@ public class World {
 		for(int nback=1;nback<numBack.length;nback++){
 			if(numBack[nback]>0){
 				while(		
-						WilSettings.globalXFulledByBG[nback] < 
+						WilSettings.globalXFilledByBG[nback] < 
 						(int)(WilSettings.globalXScreen*coefMoveBylayers[nback]) + 1.5 * WilSettings.CurrentXRes) {	
 					
 					// Layers 3 and 1 cycle through variants 1..numBack in order. Other layers pick
@@ -198,16 +198,16 @@ public class World {
 					// Layer 1 tiles are shifted 1 px left and advance by width-1, so neighbouring
 					// tiles overlap by one pixel.
 					if(nback==1)
-						addSprite.setXY((float) (WilSettings.globalXFulledByBG[nback] - WilSettings.globalXScreen*coefMoveBylayers[nback]-1), 
+						addSprite.setXY((float) (WilSettings.globalXFilledByBG[nback] - WilSettings.globalXScreen*coefMoveBylayers[nback]-1), 
 							WilSettings.globalYScreen - addSprite.getHeight() );
 					else
-						addSprite.setXY((float) (WilSettings.globalXFulledByBG[nback] - WilSettings.globalXScreen*coefMoveBylayers[nback]), 
+						addSprite.setXY((float) (WilSettings.globalXFilledByBG[nback] - WilSettings.globalXScreen*coefMoveBylayers[nback]), 
 								WilSettings.globalYScreen - addSprite.getHeight() );
 					addSprite.subType = "Back";
 					if(nback==1)
-						WilSettings.globalXFulledByBG[nback] += addSprite.getWidth()-1;
+						WilSettings.globalXFilledByBG[nback] += addSprite.getWidth()-1;
 					else
-						WilSettings.globalXFulledByBG[nback] += addSprite.getWidth();
+						WilSettings.globalXFilledByBG[nback] += addSprite.getWidth();
 					mainScene.setCurLay(WilSettings.layersGameId.get("back"+nback));
 					// The random suffix makes name collisions between tiles unlikely.
 					mainScene.addItem(addSprite,"back_1_"+nback+"_"+(Math.random()*1000));	
@@ -277,7 +277,7 @@ public class World {
 		
 		try {
 			br=new BufferedReader(new InputStreamReader(
-					am.open("levels/"+WilSettings.cutLevel+"_bonuses.txt"),"UTF-8"));
+					am.open("levels/"+WilSettings.curLevel+"_bonuses.txt"),"UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

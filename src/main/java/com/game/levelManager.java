@@ -68,10 +68,10 @@ public class levelManager {
 	public int getMinScore(){
 		// Keys are Score_<level>_<rank>, with rank 1 best through 5. The value is 0 when that rank
 		// is unset.
-		return WilSettings.preferences.getInt("Score_"+WilSettings.cutLevel+"_5",0);
+		return WilSettings.preferences.getInt("Score_"+WilSettings.curLevel+"_5",0);
 	}
 	public int getMaxScore(){
-		return WilSettings.preferences.getInt("Score_"+WilSettings.cutLevel+"_1",0);
+		return WilSettings.preferences.getInt("Score_"+WilSettings.curLevel+"_1",0);
 	}
 	public int getMinScore(int lev){
 		return WilSettings.preferences.getInt("Score_"+lev+"_5",0);
@@ -111,7 +111,7 @@ public class levelManager {
 	public int[] getScores(){
 		int scores[]=new int[6];
 		for(int i=1;i<=5;i++){
-			scores[i]=WilSettings.preferences.getInt("Score_"+WilSettings.cutLevel+"_"+i,0);
+			scores[i]=WilSettings.preferences.getInt("Score_"+WilSettings.curLevel+"_"+i,0);
 			
 		}
 		return scores;
@@ -125,7 +125,7 @@ public class levelManager {
 	 * Returns -1 when the level is incomplete or has no best score, otherwise 3..0. Thresholds
 	 * must descend: with 300,200,100, a score of 250 gives 2.
 	 */
-	public int getNumStarts(int lev){
+	public int getNumStars(int lev){
 		int mscore,ret;
 		
 		if(!checkLevComplete(lev)){
@@ -147,7 +147,7 @@ public class levelManager {
 					ret=1;
 				else
 					ret=0;
-				Log.d("getNumStarts", "getNumStarts mscore:"+mscore+"  needScores[0]:"+needScores[0]);
+				Log.d("getNumStars", "getNumStars mscore:"+mscore+"  needScores[0]:"+needScores[0]);
 			}
 			
 		}
@@ -157,12 +157,12 @@ public class levelManager {
 	
 	
 	/**
-	 * Same as getNumStarts but uses LastScore and returns 0 instead of -1.
+	 * Same as getNumStars but uses LastScore and returns 0 instead of -1.
 	 */
-	public int getLastNumStarts(){
+	public int getLastNumStars(){
 		int mscore,ret;
 		
-		if(!checkLevComplete(WilSettings.cutLevel)){
+		if(!checkLevComplete(WilSettings.curLevel)){
 			ret=0;
 		}
 		else{
@@ -172,7 +172,7 @@ public class levelManager {
 			}
 			else{
 				ret=0;
-				int []needScores=getNeedScores(WilSettings.cutLevel);
+				int []needScores=getNeedScores(WilSettings.curLevel);
 				if(mscore>=needScores[0])
 					ret=3;
 				else if(mscore>=needScores[1] && mscore<needScores[0] )
@@ -181,7 +181,7 @@ public class levelManager {
 					ret=1;
 				else
 					ret=0;
-				Log.d("getNumStarts", "getNumStarts mscore:"+mscore+"  needScores[0]:"+needScores[0]);
+				Log.d("getNumStars", "getNumStars mscore:"+mscore+"  needScores[0]:"+needScores[0]);
 			}
 			
 		}

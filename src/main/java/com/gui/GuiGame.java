@@ -90,7 +90,7 @@ public class GuiGame extends WilPoint{
         energyFillHeight = ((WilSimpleSprite)getElement(WilSettings.layersGameId.get("gui"), "guiEnergyBG")).getHeight();
         
         // The energy hint is only shown on level 1.
-        if (WilSettings.cutLevel == 1){
+        if (WilSettings.curLevel == 1){
         	WilSimpleSprite guiHelpEnergy = new WilSimpleSprite("gui/help_energy_"+WilSettings.screenRes+".png", am);
         	guiHelpEnergy.setXY(guiEnergyBG.getX(), guiEnergyBG.getY()+guiEnergyBG.getHeight());
         	add("guiHelpEnergy", guiHelpEnergy, WilSettings.layersGameId.get("gui"));
@@ -127,9 +127,9 @@ public class GuiGame extends WilPoint{
 	@Override
 	public void draw (Canvas c, Paint p){
 		//help message
-		if (	WilSettings.cutLevel == 1 && !helpMessagesAdded){
+		if (	WilSettings.curLevel == 1 && !helpMessagesAdded){
 			// The bonus hint waits for the first draw, and the flag makes it run only once.
-			addHelpMEssages();
+			addHelpMessages();
 		}
 		//distance text
 		DistanceUpdate();
@@ -181,7 +181,7 @@ public class GuiGame extends WilPoint{
 	/**
 	 * The flag is set first so repeated draws never add the hint twice.
 	 */
-	protected void addHelpMEssages(){
+	protected void addHelpMessages(){
 		helpMessagesAdded = true;
 		WilSimpleSprite guiHelpBonus;
 		guiHelpBonus = new WilSimpleSprite("gui/help_bonus_"+WilSettings.screenRes+".png", am);

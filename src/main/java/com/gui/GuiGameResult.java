@@ -39,7 +39,7 @@ public class GuiGameResult extends WilPoint{
 		this.am = am;
 		this.mainScene = mainScene;
 		levManager = new levelManager(am);
-		needScoreQuests = levManager.getNeedQuests(WilSettings.cutLevel);
+		needScoreQuests = levManager.getNeedQuests(WilSettings.curLevel);
 		// Starts the 5-second window during which draw rereads the saved scores.
 		timeStart = System.currentTimeMillis();
 		
@@ -57,7 +57,7 @@ public class GuiGameResult extends WilPoint{
 	    add("guiMenu", guiMenu, 1);
 	    
 	    int scoreQuests = WilSettings.preferences.getInt("LastScoreQuests", 0);
-	    int needQuests = levManager.getNeedQuests(WilSettings.cutLevel);
+	    int needQuests = levManager.getNeedQuests(WilSettings.curLevel);
 	    Log.d("GuiGameResult", "GuiGameResult needQuests: "+needQuests+" scoreQuests: "+scoreQuests);
 	    
 	    WilSimpleSprite guiNext = new WilSimpleSprite("gui/buttons/button_next_"+WilSettings.screenRes+".png", am);
@@ -66,8 +66,8 @@ public class GuiGameResult extends WilPoint{
 	    guiAgain.subType = "Gui";
 	    // Buttons that should not show are moved off-screen to the left instead of hidden. After
 	    // the last level, Next is moved away too, so only Menu remains.
-	    if (levManager.checkLevComplete(WilSettings.cutLevel)){
-	    	if (WilSettings.cutLevel != levManager.NumLevels)
+	    if (levManager.checkLevComplete(WilSettings.curLevel)){
+	    	if (WilSettings.curLevel != levManager.NumLevels)
 	    		guiNext.setXY(WilSettings.CurrentXRes - guiMenu.getWidth()/2-guiNext.getWidth(), WilSettings.CurrentYRes-(guiMenu.getHeight()*3)/2);
 	    	else
 	    		guiNext.setXY(-WilSettings.CurrentXRes - guiNext.getWidth(), WilSettings.CurrentYRes-(guiMenu.getHeight()*3)/2);
@@ -98,7 +98,7 @@ public class GuiGameResult extends WilPoint{
 	    WilSimpleSprite tmpLevStars3;
 	    // 0, 1 or 2 light that many stars, counting from star 1. Any other value, negative
 	    // included, lights all three.
-	    int numStars = levManager.getLastNumStarts();
+	    int numStars = levManager.getLastNumStars();
 	    if (numStars == 0){
 	    	tmpLevStars3 = new WilSimpleSprite("gui/star_2_"+WilSettings.screenRes+".png", am);
 	    	tmpLevStars2 = new WilSimpleSprite("gui/star_2_"+WilSettings.screenRes+".png", am);

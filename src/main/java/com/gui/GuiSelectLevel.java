@@ -79,7 +79,7 @@ public class GuiSelectLevel extends WilPoint {
 		for(int cPage=1;cPage<=numPages;cPage++){
 			int cc = 0;
 			for(int i=1;i<=8;i++){ // blocks on page
-				int numStars = levManager.getNumStarts(curLev);
+				int numStars = levManager.getNumStars(curLev);
 				WilSimpleSprite tmpLevAdd;
 				if(allowLevel == false){
 					tmpLevAdd = new WilSimpleSprite("gui/seleclLevel/levelBoxGrey_"+WilSettings.screenRes +".png",am);
@@ -96,13 +96,13 @@ public class GuiSelectLevel extends WilPoint {
 					setY = (int) (tmpy+spr_height*1.5);
 					// Pages other than the current one sit one screen width per page away, so on
 					// page 1 the boxes of page 3 start two widths to the right. The current page
-					// comes from the static WilSettings.seleclLevCurPage, so it survives
+					// comes from the static WilSettings.selectLevCurPage, so it survives
 					// rebuilding this screen, and it must lie between 1 and numPages.
-					setX = (int)((i-5)*spr_width + tmpx + (i-5)*spr_width*0.30-WilSettings.CurrentXRes*(WilSettings.seleclLevCurPage-cPage));
+					setX = (int)((i-5)*spr_width + tmpx + (i-5)*spr_width*0.30-WilSettings.CurrentXRes*(WilSettings.selectLevCurPage-cPage));
 					numcol++;
 				}else{
 					setY = tmpy;
-					setX = (int)((i-1)*spr_width + tmpx + (i-1)*spr_width*0.30-WilSettings.CurrentXRes*(WilSettings.seleclLevCurPage-cPage));
+					setX = (int)((i-1)*spr_width + tmpx + (i-1)*spr_width*0.30-WilSettings.CurrentXRes*(WilSettings.selectLevCurPage-cPage));
 				}
 					
 				tmpLevAdd.subType = "Gui";
@@ -153,12 +153,12 @@ public class GuiSelectLevel extends WilPoint {
 		
 		// On the first or last page the arrow is parked off-screen, not removed; the same checks
 		// repeat after each page turn.
-		if(WilSettings.seleclLevCurPage<=1){
+		if(WilSettings.selectLevCurPage<=1){
 			((WilSimpleSprite)getElement(1,"guiPageLeft")).setXY(-WilSettings.CurrentXRes, ((WilSimpleSprite)getElement(1,"guiPageLeft")).getY());
 		}else{
 			((WilSimpleSprite)getElement(1,"guiPageLeft")).setXY(pageLeftX, ((WilSimpleSprite)getElement(1,"guiPageLeft")).getY());
 		}
-		if(WilSettings.seleclLevCurPage>=numPages){
+		if(WilSettings.selectLevCurPage>=numPages){
 			((WilSimpleSprite)getElement(1,"guiPageRight")).setXY(2*WilSettings.CurrentXRes, ((WilSimpleSprite)getElement(1,"guiPageRight")).getY());
 		}else{
 			((WilSimpleSprite)getElement(1,"guiPageRight")).setXY(pageRightX, ((WilSimpleSprite)getElement(1,"guiPageRight")).getY());
@@ -245,7 +245,7 @@ public class GuiSelectLevel extends WilPoint {
 	 * number under the same key on layer 3; the star strip is optional.
 	 */
 	public void pageLeft(){
-		if(WilSettings.seleclLevCurPage>1){
+		if(WilSettings.selectLevCurPage>1){
 			ConcurrentHashMap<String, WilBasic> levels = mainScene.getLayerByNum(2).getData();
 			ConcurrentHashMap<String, WilBasic> levelsText = mainScene.getLayerByNum(3).getData();
 			
@@ -263,13 +263,13 @@ public class GuiSelectLevel extends WilPoint {
 				  if(valueStar!=null)valueStar.moveTo(valueStar.getX()+WilSettings.CurrentXRes, valueStar.getY(), 0.7f);
 			}
 			// The page counter changes before the arrow checks so they reflect the new page.
-			WilSettings.seleclLevCurPage--;
-			if(WilSettings.seleclLevCurPage<=1){
+			WilSettings.selectLevCurPage--;
+			if(WilSettings.selectLevCurPage<=1){
 				((WilSimpleSprite)getElement(1,"guiPageLeft")).setXY(-WilSettings.CurrentXRes, ((WilSimpleSprite)getElement(1,"guiPageLeft")).getY());
 			}else{
 				((WilSimpleSprite)getElement(1,"guiPageLeft")).setXY(pageLeftX, ((WilSimpleSprite)getElement(1,"guiPageLeft")).getY());
 			}
-			if(WilSettings.seleclLevCurPage>=numPages){
+			if(WilSettings.selectLevCurPage>=numPages){
 				((WilSimpleSprite)getElement(1,"guiPageRight")).setXY(2*WilSettings.CurrentXRes, ((WilSimpleSprite)getElement(1,"guiPageRight")).getY());
 			}else{
 				((WilSimpleSprite)getElement(1,"guiPageRight")).setXY(pageRightX, ((WilSimpleSprite)getElement(1,"guiPageRight")).getY());
@@ -282,7 +282,7 @@ public class GuiSelectLevel extends WilPoint {
 	
 	public void pageRight(){
 		// Mirror of pageLeft: slides everything one screen width left.
-		if(WilSettings.seleclLevCurPage<numPages){
+		if(WilSettings.selectLevCurPage<numPages){
 			ConcurrentHashMap<String, WilBasic> levels = mainScene.getLayerByNum(2).getData();
 			ConcurrentHashMap<String, WilBasic> levelsText = mainScene.getLayerByNum(3).getData();
 			ConcurrentHashMap<String, WilBasic> levelsStars = mainScene.getLayerByNum(4).getData();
@@ -298,13 +298,13 @@ public class GuiSelectLevel extends WilPoint {
 				  if(valueStar!=null)valueStar.moveTo(valueStar.getX()-WilSettings.CurrentXRes, valueStar.getY(), 0.7f);
 			}
 			
-			WilSettings.seleclLevCurPage++;
-			if(WilSettings.seleclLevCurPage>=numPages){
+			WilSettings.selectLevCurPage++;
+			if(WilSettings.selectLevCurPage>=numPages){
 				((WilSimpleSprite)getElement(1,"guiPageRight")).setXY(2*WilSettings.CurrentXRes, ((WilSimpleSprite)getElement(1,"guiPageRight")).getY());
 			}else{
 				((WilSimpleSprite)getElement(1,"guiPageRight")).setXY(pageRightX, ((WilSimpleSprite)getElement(1,"guiPageRight")).getY());
 			}
-			if(WilSettings.seleclLevCurPage<=1){
+			if(WilSettings.selectLevCurPage<=1){
 				((WilSimpleSprite)getElement(1,"guiPageLeft")).setXY(-WilSettings.CurrentXRes, ((WilSimpleSprite)getElement(1,"guiPageLeft")).getY());
 			}else{
 				((WilSimpleSprite)getElement(1,"guiPageLeft")).setXY(pageLeftX, ((WilSimpleSprite)getElement(1,"guiPageLeft")).getY());

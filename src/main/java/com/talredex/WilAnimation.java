@@ -19,13 +19,13 @@ public class WilAnimation {
 
 	int animType;
 	String animName;
-	String animName2;
+	String animExtension;
 
 	AssetManager am;
 	
 	Bitmap mainBmp;
 
-	public WilAnimation(String aName, String aNam2, int aFps, int aNumFrames,
+	public WilAnimation(String aName, String aExtension, int aFps, int aNumFrames,
 			boolean aLoop, WilSimpleSprite aSS, int aType, AssetManager aAm) {
 		am = aAm;
 		fps = aFps;
@@ -37,12 +37,12 @@ public class WilAnimation {
 		bmps = new Bitmap[aNumFrames];
 
 		animName = aName;
-		animName2 = aNam2;
+		animExtension = aExtension;
 	}
 
 	public void init() {
 
-		loadBmps(animName, animName2);
+		loadBmps(animName, animExtension);
 	}
 
 	public void update(long aTimer) {
@@ -96,12 +96,12 @@ public class WilAnimation {
 		currentFrame = aFrame-1;
 	}
 
-	protected void loadBmps(String aName, String aNam2) {
+	protected void loadBmps(String aName, String aExtension) {
 		for (int i = 0; i < numFrames; i++) {
 			// File numbers start at 1: name "run", extension "png" and three frames give run_1.png
 			// to run_3.png.
 			bmps[i] = WilImageFactory.getImage("animations/" + aName + "_"
-					+ (i + 1) + "." + aNam2);
+					+ (i + 1) + "." + aExtension);
 
 		}
 	}

@@ -10,19 +10,19 @@ public class WilCircle extends WilBasic {
 	float arcStop;
 	float radius;
 
-	WilCircle(WilPoint aPoint, float aRaduis) {
+	WilCircle(WilPoint aPoint, float aRadius) {
 		center = aPoint;
-		radius = aRaduis;
+		radius = aRadius;
 		type = WilBasic.TYPE_CIRCLE;
 	}
 
 	/**
 	 * The arc fields are set only here; draw always draws a full circle.
 	 */
-	WilCircle(WilPoint aPoint, int aRadius, int aArcLenght, int aArcStart) {
+	WilCircle(WilPoint aPoint, int aRadius, int aArcLength, int aArcStart) {
 		center = aPoint;
 		radius = aRadius;
-		arcStop = aArcLenght;
+		arcStop = aArcLength;
 		arcStart = aArcStart;
 		type = WilBasic.TYPE_CIRCLE;
 	}

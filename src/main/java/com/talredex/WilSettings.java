@@ -88,7 +88,7 @@ public class WilSettings {
 	
 	public static float globalYScreen = 0;
 	
-	public static float[] globalXFulledByBG = new float[7];
+	public static float[] globalXFilledByBG = new float[7];
 	
 	public static long startTime = System.currentTimeMillis();
 	
@@ -104,7 +104,7 @@ public class WilSettings {
 	
 	public static int lastScore = 0;
 	
-	public static int cutLevel = 1;
+	public static int curLevel = 1;
 	
 	public static int screenRes;
 
@@ -120,7 +120,7 @@ public class WilSettings {
 	
 	public static float pDirection = 0;
 	
-	public static int seleclLevCurPage = 1;
+	public static int selectLevCurPage = 1;
 	
 	public static boolean setGameSceneRun = false;
 	
@@ -281,19 +281,19 @@ public class WilSettings {
 		
 		playerWidth = 0;
 		
-		globalXFulledByBG[0] = 0;
+		globalXFilledByBG[0] = 0;
 		
-		globalXFulledByBG[1] = 0;
+		globalXFilledByBG[1] = 0;
 		
-		globalXFulledByBG[2] = 0;
+		globalXFilledByBG[2] = 0;
 		
-		globalXFulledByBG[3] = 0;
+		globalXFilledByBG[3] = 0;
 		
-		globalXFulledByBG[4] = 0;
+		globalXFilledByBG[4] = 0;
 		
-		globalXFulledByBG[5] = 0;
+		globalXFilledByBG[5] = 0;
 		
-		globalXFulledByBG[6] = 0;
+		globalXFilledByBG[6] = 0;
 
 		gamePause(false);
 		
@@ -353,7 +353,7 @@ public class WilSettings {
 	}
 	
 	public static void setGameLevel(int lev){
-		cutLevel = lev;
+		curLevel = lev;
 	}
 	
 	public static void setGameScene(String gameSc){

@@ -383,8 +383,8 @@ public class WilSimpleSprite extends WilPoint
 	}
 
 
-    public void loadAnimation(String animId, String animName, String animName2, int fps, int numFrames, boolean loop, int animType) {
-    	animations.put(animId, new WilAnimation(animName, animName2,
+    public void loadAnimation(String animId, String animName, String animExtension, int fps, int numFrames, boolean loop, int animType) {
+    	animations.put(animId, new WilAnimation(animName, animExtension,
     			fps, numFrames, loop, this, animType, am));
     	animations.get(animId).init();
     }

@@ -301,13 +301,13 @@ public class mainActivity extends Activity implements View.OnTouchListener {
                         WilSettings.setGameScene("StartMenu");
                         WilSettings.sf.restart();
                     } else if (gs.getElement(1, "guiNext").isSelected(xTh, yTh)) {
-                        // Next level is cutLevel + 1. The level is set before the scene switch and
+                        // Next level is curLevel + 1. The level is set before the scene switch and
                         // restart.
-                        WilSettings.setGameLevel(WilSettings.cutLevel + 1);
+                        WilSettings.setGameLevel(WilSettings.curLevel + 1);
                         WilSettings.setGameScene("GameScene");
                         WilSettings.sf.restart();
                     } else if (gs.getElement(1, "guiAgain").isSelected(xTh, yTh)) {
-                        WilSettings.setGameLevel(WilSettings.cutLevel);
+                        WilSettings.setGameLevel(WilSettings.curLevel);
                         WilSettings.setGameScene("GameScene");
                         WilSettings.sf.restart();
                     }

@@ -12,7 +12,7 @@ import com.talredex.WilSettings;
 import com.talredex.WilSimpleSprite;
 import org.junit.Test;
 
-/** The rules under the jobs: score tables and stars, aiming, fly-up, combos, bonuses, the world. */
+/** The game's rules: score tables and stars, aiming, fly-up, combos, bonuses, the world. */
 public class RulesTest extends GameCase {
 
   private levelManager levels() {
@@ -21,7 +21,7 @@ public class RulesTest extends GameCase {
 
   @Test
   public void topFiveKeepsTheBestScoresBestFirst() {
-    WilSettings.cutLevel = 2;
+    WilSettings.curLevel = 2;
     levelManager levels = levels();
     for (int score : new int[] {50, 90, 10, 70, 30, 60, 5}) {
       levels.saveScore(score, 0, 2);
@@ -33,7 +33,7 @@ public class RulesTest extends GameCase {
 
   @Test
   public void completionNeedsTheQuestsAndAScoreThatEntersTheTable() {
-    WilSettings.cutLevel = 1;
+    WilSettings.curLevel = 1;
     levelManager levels = levels();
     int need = levels.getNeedQuests(1);
     levels.saveScore(100, need - 1, 1);
@@ -55,20 +55,20 @@ public class RulesTest extends GameCase {
 
   @Test
   public void starsFollowTheDescendingThresholdsOfCompleteLevels() {
-    WilSettings.cutLevel = 3;
+    WilSettings.curLevel = 3;
     levelManager levels = levels();
     int[] need = levels.getNeedScores(3);
     assertTrue(need[0] > need[1] && need[1] > need[2]);
     WilSettings.preferences.edit().putInt("Score_3_1", need[0]).putInt("LastScore", need[1]).commit();
-    assertEquals(-1, levels.getNumStarts(3));
-    assertEquals(0, levels.getLastNumStarts());
+    assertEquals(-1, levels.getNumStars(3));
+    assertEquals(0, levels.getLastNumStars());
     WilSettings.preferences.edit().putInt("LevelComplete_3", 1).commit();
     int[][] cases = {{need[0], 3}, {need[1], 2}, {need[0] - 1, 2}, {need[2], 1}, {need[2] - 1, 0}, {0, -1}};
     for (int[] c : cases) {
       WilSettings.preferences.edit().putInt("Score_3_1", c[0]).commit();
-      assertEquals("score " + c[0], c[1], levels.getNumStarts(3));
+      assertEquals("score " + c[0], c[1], levels.getNumStars(3));
     }
-    assertEquals(2, levels.getLastNumStarts());
+    assertEquals(2, levels.getLastNumStars());
   }
 
   /** Scrolls the world the given number of screens, a quarter screen a frame. */
@@ -209,10 +209,10 @@ public class RulesTest extends GameCase {
     World world = level(2).world;
     scroll(world, 3);
     for (int n : new int[] {1, 3, 5, 6}) {
-      assertTrue("layer " + n, WilSettings.globalXFulledByBG[n]
+      assertTrue("layer " + n, WilSettings.globalXFilledByBG[n]
           >= WilSettings.globalXScreen * world.coefMoveBylayers[n] + 1.5 * WilSettings.CurrentXRes);
     }
-    assertEquals(0, WilSettings.globalXFulledByBG[2], 0f);
+    assertEquals(0, WilSettings.globalXFilledByBG[2], 0f);
   }
 
   @Test

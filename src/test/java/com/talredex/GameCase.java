@@ -22,8 +22,8 @@ public abstract class GameCase {
 
   @Before
   public void launch() {
-    WilSettings.seleclLevCurPage = 1;
-    WilSettings.cutLevel = 1;
+    WilSettings.selectLevCurPage = 1;
+    WilSettings.curLevel = 1;
     activity = Start.launch("800x480");
   }
 

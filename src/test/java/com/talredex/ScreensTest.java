@@ -16,8 +16,8 @@ import com.gui.GuiSelectLevel;
 import com.talredex.host.Start;
 import org.junit.Test;
 
-/** The jobs of the menus, buttons, pause, back key and lifecycle, played through mainActivity. */
-public class JobsTest extends GameCase {
+/** The menus, buttons, pause, back key and lifecycle, played through mainActivity. */
+public class ScreensTest extends GameCase {
   private static final String[] SCREENS = {"StartMenu", "SelectLevel", "ScoreMenu", "GameScene"};
 
   private static WilSimpleSprite button(String screen, String id) {
@@ -136,7 +136,7 @@ public class JobsTest extends GameCase {
     tap(layer(2).getElementById("guiStartMenu1"));
     tap(layer(2).getElementById("level2"));
     assertEquals("GameScene", WilSettings.getGameStatus());
-    assertEquals(2, WilSettings.cutLevel);
+    assertEquals(2, WilSettings.curLevel);
   }
 
   @Test
@@ -147,12 +147,12 @@ public class JobsTest extends GameCase {
     WilSimpleSprite right = (WilSimpleSprite) layer(1).getElementById("guiPageRight");
     float onScreenRight = right.getX();
     select.pageLeft();
-    assertEquals(1, WilSettings.seleclLevCurPage);
+    assertEquals(1, WilSettings.selectLevCurPage);
     assertTrue(left.getX() < 0);
     for (int i = 0; i < 5; i++) {
       select.pageRight();
     }
-    assertEquals(4, WilSettings.seleclLevCurPage);
+    assertEquals(4, WilSettings.selectLevCurPage);
     assertTrue(right.getX() >= WilSettings.CurrentXRes);
     assertTrue(left.getX() > 0);
     select.pageLeft();
@@ -204,7 +204,7 @@ public class JobsTest extends GameCase {
 
   @Test
   public void scoresScreenShowsTheLastLevelsTopFive() throws Exception {
-    WilSettings.cutLevel = 3;
+    WilSettings.curLevel = 3;
     WilSettings.preferences.edit().putInt("Score_3_1", 900).putInt("Score_3_2", 450).commit();
     tap(layer(2).getElementById("guiStartMenu2"));
     assertEquals("ScoreMenu", WilSettings.getGameStatus());
@@ -267,14 +267,14 @@ public class JobsTest extends GameCase {
 
   private GuiGameResult result(int score, int quests, boolean complete) {
     WilSettings.preferences.edit().putInt("LastScore", score).putInt("LastScoreQuests", quests)
-        .putInt("LevelComplete_" + WilSettings.cutLevel, complete ? 1 : 0).commit();
+        .putInt("LevelComplete_" + WilSettings.curLevel, complete ? 1 : 0).commit();
     open("GameResult");
     return (GuiGameResult) layer(4).getElementById("GameResult");
   }
 
   @Test
   public void resultScreenShowsScoreQuestsStarsAndTheWayOn() throws Exception {
-    WilSettings.cutLevel = 4;
+    WilSettings.curLevel = 4;
     levelManager levels = new levelManager(activity.get().getAssets());
     int[] need = levels.getNeedScores(4);
     result(need[1], need[3], true);
@@ -290,13 +290,13 @@ public class JobsTest extends GameCase {
     assertTrue(((WilSimpleSprite) layer(1).getElementById("guiAgain")).getX() < 0);
     tap(layer(1).getElementById("guiNext"));
     assertEquals("GameScene", WilSettings.getGameStatus());
-    assertEquals(5, WilSettings.cutLevel);
+    assertEquals(5, WilSettings.curLevel);
 
     result(10, 0, false);
     step("wait 100");
     assertTrue(((WilSimpleSprite) layer(1).getElementById("guiNext")).getX() < 0);
     tap(layer(1).getElementById("guiAgain"));
-    assertEquals(5, WilSettings.cutLevel);
+    assertEquals(5, WilSettings.curLevel);
     assertEquals("GameScene", WilSettings.getGameStatus());
 
     result(10, 0, false);
